@@ -1,0 +1,361 @@
+package com.platform.adapter.ks;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Keep;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.b_2;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsImage;
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsNativeAd;
+import com.kwad.sdk.api.KsScene;
+import com.kwad.sdk.api.model.AdExposureFailedReason;
+import com.platform.core.base.CloudAdParams;
+import com.platform.core.base.LocalAdParams;
+import com.platform.ta.api.AdRender;
+
+import java.util.List;
+
+/**
+ * Native adapter that fills the layout given by the render from the ad's fields.
+ */
+@Keep
+public class KSNativeCustomAdapter extends KSBaseAdapter<KsNativeAd> {
+
+    private ViewGroup expressView;
+
+    public KSNativeCustomAdapter(Context context, LocalAdParams adParams, CloudAdParams cloudAdParams) {
+        super(context, adParams, cloudAdParams);
+    }
+
+    @Override
+    protected String getAdEcpm() {
+        return ad != null ? String.valueOf(ad.getECPM()) : null;
+    }
+
+    @Override
+    protected void doLoadAd() {
+        // The placement id must be numeric, or parseLong throws before loading.
+        KsScene scene = new KsScene.Builder(Long.parseLong(cloudAdParams.getAdPlacementId())).adNum(localAdParams.getAdCount()).build();
+        KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
+            @Override
+            public void onError(int i, String s) {
+                notifyAdLoadFail(translateError(i, s));
+            }
+
+            @Override
+            public void onNativeAdLoad(@Nullable List<KsNativeAd> list) {
+                if (list != null && !list.isEmpty()) {
+                    ad = list.get(0);
+                    notifyAdLoadSucceed();
+                } else {
+                    notifyAdLoadFail(translateError(-13001, "没有广告"));
+                }
+            }
+        });
+    }
+
+    @Override
+    protected boolean doShowAd(AdRender adRender) {
+        FrameLayout adContainer = adRender.getAdContainer();
+        if (expressView != null) {
+            // Already attached to this container: returns false so views and listeners are not
+            // added twice.
+            if (expressView.getParent() == adContainer) {
+                return false;
+            }
+
+            // detach from any previous parent before re-adding
+            if (expressView.getParent() instanceof ViewGroup) {
+                ViewGroup parent = (ViewGroup) expressView.getParent();
+                parent.removeView(expressView);
+            }
+
+            adContainer.removeAllViews();
+            adContainer.addView(expressView, createLayoutParams());
+        } else {
+
+            // Cleared before inflating so the new layout is the container's only child.
+            adContainer.removeAllViews();
+
+            // Inflated with the container for layout params but not attached; addView attaches it
+            // next.
+            expressView = (ViewGroup) LayoutInflater.from(context).inflate(adRender.getNativeAdRender().getLayoutId(), adContainer, false);
+            adContainer.addView(expressView);
+
+            renderCommonView(expressView, ad, adRender);
+
+            // Render is reported before media is bound and before registration for clicks.
+            notifyAdRender(expressView);
+
+            // material type: 1 = video, 2 = single image, 3 = multiple images
+            switch (ad.getMaterialType()) {
+                case 1: {
+                    renderVideoItemView(expressView, ad, adRender);
+                    break;
+                }
+                case 2:
+                // Material type 3 is passed through so the image step can pick single or group
+                // slots.
+                case 3: {
+                    renderImageItemView(ad.getMaterialType(), expressView, ad, adRender);
+                    break;
+                }
+            }
+
+            // Requires an Activity context; the click views come from the render for this layout.
+            ad.registerViewForInteraction((Activity) context, expressView, adRender.getNativeAdRender().getClickViewList(expressView), new KsNativeAd.AdInteractionListener() {
+                @Override
+                public void onAdClicked(View view, KsNativeAd ksNativeAd) {
+                    notifyAdClick();
+                }
+
+                @Override
+                public void onAdShow(KsNativeAd ksNativeAd) {
+                    notifyAdShowSucceed();
+                }
+
+                @Override
+                public boolean handleDownloadDialog(DialogInterface.OnClickListener onClickListener) {
+                    // TODO 这里你可以选择的，我这里就不处理了
+                    return false;
+                }
+
+                @Override
+                public void onDownloadTipsDialogShow() {
+                    // TODO 这里你可以选择的，我这里就不处理了
+                }
+
+                @Override
+                public void onDownloadTipsDialogDismiss() {
+                    // TODO 这里你可以选择的，我这里就不处理了
+                }
+            });
+        }
+        return true;
+    }
+
+    /**
+     * Each field is optional: a missing view id is skipped, and empty data hides or clears the
+     * view.
+     */
+    private void renderCommonView(View expressView, KsNativeAd ad, AdRender adRender) {
+        TextView title = expressView.findViewById(adRender.getNativeAdRender().getTitleId());
+        TextView text = expressView.findViewById(adRender.getNativeAdRender().getDescriptionTextId());
+        TextView action = expressView.findViewById(adRender.getNativeAdRender().getCallToActionId());
+        ImageView icon = expressView.findViewById(adRender.getNativeAdRender().getIconImageId());
+        TextView source = expressView.findViewById(adRender.getNativeAdRender().getSourceId());
+        ViewGroup logo = expressView.findViewById(adRender.getNativeAdRender().getLogoLayoutId());
+
+        if (source != null) {
+            source.setText(ad.getAdSource());
+            // Text is set even when empty; an empty source becomes INVISIBLE, which keeps its
+            // space in the layout.
+            if (!TextUtils.isEmpty(ad.getAdSource())) {
+                source.setVisibility(View.VISIBLE);
+            } else {
+                source.setVisibility(View.INVISIBLE);
+            }
+        }
+
+        if (logo != null) {
+            String adSourceLogoUrl = ad.getAdSourceLogoUrl(0);
+            if (!TextUtils.isEmpty(adSourceLogoUrl)) {
+                // A new ImageView is added on each call, so rendering the same layout twice would
+                // add a second logo.
+                ImageView logoImage = new ImageView(context);
+                logo.addView(logoImage);
+                b_2.b(context).a(adSourceLogoUrl).a(logoImage);
+                logo.setVisibility(View.VISIBLE);
+            } else {
+                logo.setVisibility(View.INVISIBLE);
+            }
+        }
+
+        // interaction type 1: app download
+        if (ad.getInteractionType() == 1) {
+            if (title != null) {
+                if (!TextUtils.isEmpty(ad.getAppName())) {
+                    title.setText(ad.getAppName());
+                    title.setVisibility(View.VISIBLE);
+                } else {
+                    // Empty text clears the title but leaves its visibility as the layout set it.
+                    title.setText("");
+                }
+            }
+        } else {
+            if (title != null) {
+                if (!TextUtils.isEmpty(ad.getProductName())) {
+                    title.setText(ad.getProductName());
+                    title.setVisibility(View.VISIBLE);
+                } else {
+                    title.setText("");
+                }
+            }
+        }
+
+        if (text != null) {
+            if (!TextUtils.isEmpty(ad.getAdDescription())) {
+                text.setText(ad.getAdDescription());
+                text.setVisibility(View.VISIBLE);
+            } else {
+                text.setText("");
+            }
+        }
+
+        if (icon != null) {
+            if (!TextUtils.isEmpty(ad.getAppIconUrl())) {
+                b_2.b(context).a(ad.getAppIconUrl()).a(icon);
+                icon.setVisibility(View.VISIBLE);
+            } else {
+                icon.setVisibility(View.INVISIBLE);
+            }
+        }
+
+        if (action != null) {
+            action.setText(ad.getActionDescription());
+            // Empty action text leaves the view's visibility as the layout set it.
+            if (!TextUtils.isEmpty(ad.getActionDescription())) {
+                action.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Loads images into whichever slots the layout has; an invalid image ends loading without
+     * error.
+     */
+    private void renderImageItemView(int materialType, View expressView, KsNativeAd ad, AdRender adRender) {
+        if (ad.getImageList() == null || ad.getImageList().isEmpty()) {
+            return;
+        }
+
+        ImageView image = expressView.findViewById(adRender.getNativeAdRender().getMainImageId());
+        ImageView image1 = expressView.findViewById(adRender.getNativeAdRender().getGroupImage1Id());
+        ImageView image2 = expressView.findViewById(adRender.getNativeAdRender().getGroupImage2Id());
+        ImageView image3 = expressView.findViewById(adRender.getNativeAdRender().getGroupImage3Id());
+
+        switch (materialType) {
+            case 2: {
+                KsImage ksImage = ad.getImageList().get(0);
+                if (ksImage == null || !ksImage.isValid()) {
+                    return;
+                }
+                // A single image goes to the main slot, or to the first group slot if the layout
+                // has no main slot.
+                if (image != null) {
+                    b_2.b(context).a(ksImage.getImageUrl()).a(image);
+                } else if (image1 != null) {
+                    b_2.b(context).a(ksImage.getImageUrl()).a(image1);
+                }
+                break;
+            }
+            case 3: {
+
+                int size = ad.getImageList().size();
+                if (size <= 0) {
+                    return;
+                }
+                // Without both group slots it falls back to the main slot with only the first
+                // image.
+                if (image1 == null || image2 == null) {
+                    if (image != null) {
+                        KsImage ksImage = ad.getImageList().get(0);
+                        if (ksImage == null || !ksImage.isValid()) {
+                            return;
+                        }
+                        b_2.b(context).a(ksImage.getImageUrl()).a(image);
+                    }
+                    return;
+                }
+
+                KsImage ksImage = ad.getImageList().get(0);
+                if (ksImage == null || !ksImage.isValid()) {
+                    return;
+                }
+                b_2.b(context).a(ksImage.getImageUrl()).a(image1);
+
+                // Images load in order, and an invalid one stops the rest; with 3 images and the
+                // 2nd invalid, only the 1st is shown.
+                if (size > 1) {
+                    KsImage ksImage1 = ad.getImageList().get(1);
+                    if (ksImage1 == null || !ksImage1.isValid()) {
+                        return;
+                    }
+                    b_2.b(context).a(ksImage1.getImageUrl()).a(image2);
+                }
+
+                // A third image is used only when the layout has a third slot.
+                if (size > 2 && image3 != null) {
+                    KsImage ksImage2 = ad.getImageList().get(2);
+                    if (ksImage2 == null || !ksImage2.isValid()) {
+                        return;
+                    }
+                    b_2.b(context).a(ksImage2.getImageUrl()).a(image3);
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * A layout with no media view skips video, so the ad shows only its common fields.
+     */
+    private void renderVideoItemView(View expressView, KsNativeAd ad, AdRender adRender) {
+        FrameLayout videoFrameLayout = expressView.findViewById(adRender.getNativeAdRender().getMediaViewId());
+        if (videoFrameLayout == null) {
+            return;
+        }
+
+        ad.setVideoPlayListener(new KsNativeAd.VideoPlayListener() {
+            @Override
+            public void onVideoPlayStart() {
+
+            }
+
+            @Override
+            public void onVideoPlayError(int i, int i1) {
+
+            }
+
+            @Override
+            public void onVideoPlayComplete() {
+
+            }
+        });
+
+        // The video view is added without clearing the frame, so frame children from the layout
+        // stay.
+        videoFrameLayout.addView(ad.getVideoView(context, null), createLayoutParams());
+        videoFrameLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void biddingSucceed(int ecpm) {
+        ad.setBidEcpm(ecpm);
+    }
+
+    @Override
+    protected void biddingFail(int winEcpm) {
+        AdExposureFailedReason reportReason = new AdExposureFailedReason();
+        reportReason.winEcpm = winEcpm;
+        ad.reportAdExposureFailed(2, reportReason);
+    }
+
+    @Override
+    protected int getAdType() {
+        return 16;
+    }
+
+}
