@@ -48,7 +48,7 @@ public class UnitAdLoader extends AbsAdLoader {
      * The unit fetch starts before the listener is registered, so a result that arrives
      * synchronously is signalled before the listener is in place.
      */
-    protected UnitAdLoader(Context context, String unitId, LocalAdParams params, boolean useCurrent, AdEventListener listener) {
+    public UnitAdLoader(Context context, String unitId, LocalAdParams params, boolean useCurrent, AdEventListener listener) {
         super(context, params);
         this.unitId = unitId;
         this.useCurrent = useCurrent;
@@ -566,9 +566,16 @@ public class UnitAdLoader extends AbsAdLoader {
             }
 
             @Override
-            public void onAdLoadFailed(AdInfo adInfo, AdError adError) {
+            public void onAdShowed(AdInfo adInfo) {
+                super.onAdShowed(adInfo);
+                DisplayLimiter.getInstance().onShown(unitId);
+                notifyShowed(adInfo);
+            }
+
+            @Override
+            public void onAdShowFailed(AdError adError) {
                 // 播放广告失败
-                super.onAdLoadFailed(adInfo, adError);
+                super.onAdShowFailed(adError);
                 // The show failure report is sent only once, while listeners are notified every
                 // time.
                 boolean hadError = hasShowFailed();

@@ -17,7 +17,7 @@ import com.baidu.mobads.sdk.api.INativeVideoListener;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.RequestParameters;
 import com.baidu.mobads.sdk.api.XNativeView;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.platform.core.base.CloudAdParams;
 import com.platform.core.base.LocalAdParams;
 import com.platform.ta.api.AdRender;
@@ -187,9 +187,9 @@ public class BDNativeCustomAdapter extends BDBaseAdapter<NativeResponse> {
                 // show, because later shows reuse nativeContentView.
                 ImageView logoImageView = new ImageView(context);
                 logoGroup.addView(logoImageView);
-                b_2.b(context)
-                        .a(logoUrl)
-                        .a(logoImageView);
+                Glide.with(context)
+                        .load(logoUrl)
+                        .into(logoImageView);
                 logoGroup.setVisibility(View.VISIBLE);
             } else {
                 logoGroup.setVisibility(View.INVISIBLE);
@@ -215,9 +215,9 @@ public class BDNativeCustomAdapter extends BDBaseAdapter<NativeResponse> {
         }
         if (icon != null) {
             if (!TextUtils.isEmpty(nativeResponse.getIconUrl())) {
-                b_2.b(context)
-                        .a(nativeResponse.getIconUrl())
-                        .a(icon);
+                Glide.with(context)
+                        .load(nativeResponse.getIconUrl())
+                        .into(icon);
                 icon.setVisibility(View.VISIBLE);
             } else {
                 icon.setVisibility(View.INVISIBLE);
@@ -310,13 +310,13 @@ public class BDNativeCustomAdapter extends BDBaseAdapter<NativeResponse> {
         ImageView groupImage3 = contentView.findViewById(adRender.getNativeAdRender().getGroupImage3Id());
         if (!TextUtils.isEmpty(nativeResponse.getImageUrl())) {
             if (mainImage != null) {
-                b_2.b(context)
-                        .a(nativeResponse.getImageUrl())
-                        .a(mainImage);
+                Glide.with(context)
+                        .load(nativeResponse.getImageUrl())
+                        .into(mainImage);
             } else if (groupImage1 != null) {
-                b_2.b(context)
-                        .a(nativeResponse.getImageUrl())
-                        .a(groupImage1);
+                Glide.with(context)
+                        .load(nativeResponse.getImageUrl())
+                        .into(groupImage1);
             }
 
         } else {
@@ -328,23 +328,23 @@ public class BDNativeCustomAdapter extends BDBaseAdapter<NativeResponse> {
                 // Example: two URLs and three group slots give URL 0 to slot 1 and URL 1 to slot
                 // 2, and slot 3 stays as inflated.
                 if (groupImage1 != null && groupImage2 != null) {
-                    b_2.b(context)
-                            .a(nativeResponse.getMultiPicUrls().get(0))
-                            .a(groupImage1);
+                    Glide.with(context)
+                            .load(nativeResponse.getMultiPicUrls().get(0))
+                            .into(groupImage1);
                     if (size > 1) {
-                        b_2.b(context)
-                                .a(nativeResponse.getMultiPicUrls().get(1))
-                                .a(groupImage2);
+                        Glide.with(context)
+                                .load(nativeResponse.getMultiPicUrls().get(1))
+                                .into(groupImage2);
                     }
                     if (size > 2 && groupImage3 != null) {
-                        b_2.b(context)
-                                .a(nativeResponse.getMultiPicUrls().get(2))
-                                .a(groupImage3);
+                        Glide.with(context)
+                                .load(nativeResponse.getMultiPicUrls().get(2))
+                                .into(groupImage3);
                     }
                 } else if (mainImage != null) {
-                    b_2.b(context)
-                            .a(nativeResponse.getMultiPicUrls().get(0))
-                            .a(mainImage);
+                    Glide.with(context)
+                            .load(nativeResponse.getMultiPicUrls().get(0))
+                            .into(mainImage);
 
                 }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsImage;
 import com.kwad.sdk.api.KsLoadManager;
@@ -176,7 +176,7 @@ public class KSNativeCustomAdapter extends KSBaseAdapter<KsNativeAd> {
                 // add a second logo.
                 ImageView logoImage = new ImageView(context);
                 logo.addView(logoImage);
-                b_2.b(context).a(adSourceLogoUrl).a(logoImage);
+                Glide.with(context).load(adSourceLogoUrl).into(logoImage);
                 logo.setVisibility(View.VISIBLE);
             } else {
                 logo.setVisibility(View.INVISIBLE);
@@ -216,7 +216,7 @@ public class KSNativeCustomAdapter extends KSBaseAdapter<KsNativeAd> {
 
         if (icon != null) {
             if (!TextUtils.isEmpty(ad.getAppIconUrl())) {
-                b_2.b(context).a(ad.getAppIconUrl()).a(icon);
+                Glide.with(context).load(ad.getAppIconUrl()).into(icon);
                 icon.setVisibility(View.VISIBLE);
             } else {
                 icon.setVisibility(View.INVISIBLE);
@@ -255,9 +255,9 @@ public class KSNativeCustomAdapter extends KSBaseAdapter<KsNativeAd> {
                 // A single image goes to the main slot, or to the first group slot if the layout
                 // has no main slot.
                 if (image != null) {
-                    b_2.b(context).a(ksImage.getImageUrl()).a(image);
+                    Glide.with(context).load(ksImage.getImageUrl()).into(image);
                 } else if (image1 != null) {
-                    b_2.b(context).a(ksImage.getImageUrl()).a(image1);
+                    Glide.with(context).load(ksImage.getImageUrl()).into(image1);
                 }
                 break;
             }
@@ -275,7 +275,7 @@ public class KSNativeCustomAdapter extends KSBaseAdapter<KsNativeAd> {
                         if (ksImage == null || !ksImage.isValid()) {
                             return;
                         }
-                        b_2.b(context).a(ksImage.getImageUrl()).a(image);
+                        Glide.with(context).load(ksImage.getImageUrl()).into(image);
                     }
                     return;
                 }
@@ -284,7 +284,7 @@ public class KSNativeCustomAdapter extends KSBaseAdapter<KsNativeAd> {
                 if (ksImage == null || !ksImage.isValid()) {
                     return;
                 }
-                b_2.b(context).a(ksImage.getImageUrl()).a(image1);
+                Glide.with(context).load(ksImage.getImageUrl()).into(image1);
 
                 // Images load in order, and an invalid one stops the rest; with 3 images and the
                 // 2nd invalid, only the 1st is shown.
@@ -293,7 +293,7 @@ public class KSNativeCustomAdapter extends KSBaseAdapter<KsNativeAd> {
                     if (ksImage1 == null || !ksImage1.isValid()) {
                         return;
                     }
-                    b_2.b(context).a(ksImage1.getImageUrl()).a(image2);
+                    Glide.with(context).load(ksImage1.getImageUrl()).into(image2);
                 }
 
                 // A third image is used only when the layout has a third slot.
@@ -302,7 +302,7 @@ public class KSNativeCustomAdapter extends KSBaseAdapter<KsNativeAd> {
                     if (ksImage2 == null || !ksImage2.isValid()) {
                         return;
                     }
-                    b_2.b(context).a(ksImage2.getImageUrl()).a(image3);
+                    Glide.with(context).load(ksImage2.getImageUrl()).into(image3);
                 }
                 break;
             }

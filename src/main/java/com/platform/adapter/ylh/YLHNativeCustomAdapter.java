@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Keep;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.platform.core.base.CloudAdParams;
 import com.platform.core.base.LocalAdParams;
 import com.platform.core.log.Logger;
@@ -206,7 +206,7 @@ public class YLHNativeCustomAdapter extends YLHBaseAdapter<NativeUnifiedAD> {
 
         if (imgLogoView != null) {
             if (!TextUtils.isEmpty(unifiedData.getIconUrl())) {
-                b_2.b(context).a(unifiedData.getIconUrl()).a(imgLogoView);
+                Glide.with(context).load(unifiedData.getIconUrl()).into(imgLogoView);
                 imgLogoView.setVisibility(View.VISIBLE);
             } else {
                 imgLogoView.setVisibility(View.INVISIBLE);
@@ -368,7 +368,7 @@ public class YLHNativeCustomAdapter extends YLHBaseAdapter<NativeUnifiedAD> {
                 // The image URL is loaded directly only when the image list is empty; otherwise
                 // bindImageViews has already supplied the images.
                 if (ad.getImgList().isEmpty() && !TextUtils.isEmpty(ad.getImgUrl())) {
-                    b_2.b(context).a(ad.getImgUrl()).a(priorityImageView);
+                    Glide.with(context).load(ad.getImgUrl()).into(priorityImageView);
                 }
             }
         }

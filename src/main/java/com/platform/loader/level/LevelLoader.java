@@ -63,7 +63,9 @@ public class LevelLoader {
         started = true;
 
         loadPriceLevel();
-        tryNextLevel();
+        if (!tryNextLevel()) {
+            onLevelFailed(new AdError(AdError.ERR_CODE_NO_AD, AdError.MSG_NO_AD));
+        }
     }
 
     public void cancel() {
@@ -107,13 +109,13 @@ public class LevelLoader {
         }
 
         // 优先使用缓存
-        CachedAd entry = AdCacheManager.getInstance().getCached(unit.getUnitId(), nextLevel.getLevel());
+        CachedAd entry = AdCacheManager.getInstance().getCache(unit.getUnitId(), nextLevel.getLevel());
 
         if (entry != null) {
             // A cache hit ends the walk. Refreshing the time on every cached entry for the unit
             // keeps them from aging out together.
             finished = true;
-            List<CachedAd> entryList = AdCacheManager.getInstance().getCachedList(unit.getUnitId());
+            List<CachedAd> entryList = AdCacheManager.getInstance().getCaches(unit.getUnitId());
             if (entryList != null && !entryList.isEmpty()) {
                 for (CachedAd it : entryList) {
                     it.setTime(System.currentTimeMillis());
@@ -172,7 +174,7 @@ public class LevelLoader {
 
         // A cached entry is reused only if it holds a PriceLevelAd. Any other entry type is
         // ignored.
-        cachedEntry = AdCacheManager.getInstance().getCached(unit.getUnitId(), level.getLevel());
+        cachedEntry = AdCacheManager.getInstance().getCache(unit.getUnitId(), level.getLevel());
         if (cachedEntry != null) {
             if (cachedEntry.getAd() instanceof PriceLevelAd) {
                 priceAd = (PriceLevelAd) cachedEntry.getAd();
@@ -198,8 +200,8 @@ public class LevelLoader {
                 }
 
                 @Override
-                public void onAdShowFailed(AdError adError) {
-                    super.onAdShowFailed(adError);
+                public void onAdFailed(AdError adError) {
+                    super.onAdFailed(adError);
                     onPriceFailed(adError);
                 }
             });

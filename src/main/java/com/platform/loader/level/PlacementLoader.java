@@ -102,8 +102,10 @@ public class PlacementLoader {
 
                 @Override
                 public void onAdFailed(AdError adError) {
-                    // A load failure is not forwarded. Only show failures reach onPlacementError.
                     super.onAdFailed(adError);
+                    if (listener != null) {
+                        listener.onPlacementError(placement, adError);
+                    }
                 }
 
                 @Override

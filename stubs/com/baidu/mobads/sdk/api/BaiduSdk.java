@@ -1,0 +1,28 @@
+// Stand-in for the Baidu SDK (ad service, not rebuilt): only the members the adapters call.
+package com.baidu.mobads.sdk.api;
+
+import android.content.Context;
+
+/**
+ * Start-up and shared values of the stand-in. BDSdk.init is the caller of init; the no-fill code
+ * and message are what every load of an unstocked placement id reports.
+ */
+public final class BaiduSdk {
+    /** The no-fill code passed to onNoAd; the String-only callbacks get NO_FILL_MSG alone. */
+    public static final int NO_FILL = 40200;
+    public static final String NO_FILL_MSG = "no ad fill";
+
+    private static boolean initialized;
+
+    private BaiduSdk() {
+    }
+
+    /** Starts the SDK once; later calls change nothing. */
+    public static synchronized void init(Context context, String appId, String appName) {
+        initialized = true;
+    }
+
+    public static synchronized boolean isInitialized() {
+        return initialized;
+    }
+}

@@ -1,0 +1,101 @@
+// Stand-in for the Baidu SDK (ad service, not rebuilt): only the members the adapters call.
+package com.baidu.mobads.sdk.api;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * An SDK-rendered native ad. Its view is a plain View whose click fires onAdClick; render() fires
+ * onAdRenderSuccess and then onAdExposed. Bidding calls are kept (getWinEcpm / getLossReason).
+ */
+public class ExpressResponse {
+    private final Context context;
+    private final int ecpm;
+    private final int width;
+    private final int height;
+    private View view;
+    private ExpressInteractionListener interactionListener;
+    private ExpressDislikeListener dislikeListener;
+    private String winEcpm;
+    private String lossReason;
+
+    ExpressResponse(Context context, int ecpm, int width, int height) {
+        this.context = context;
+        this.ecpm = ecpm;
+        this.width = width;
+        this.height = height;
+    }
+
+    public String getECPMLevel() {
+        return String.valueOf(ecpm);
+    }
+
+    public View getExpressAdView() {
+        if (view == null) {
+            view = new View(context);
+            view.setOnClickListener(v -> {
+                if (interactionListener != null) {
+                    interactionListener.onAdClick();
+                }
+            });
+        }
+        return view;
+    }
+
+    public void setInteractionListener(ExpressInteractionListener listener) {
+        this.interactionListener = listener;
+    }
+
+    public void setAdDislikeListener(ExpressDislikeListener listener) {
+        this.dislikeListener = listener;
+    }
+
+    public void render() {
+        if (interactionListener != null) {
+            interactionListener.onAdRenderSuccess(getExpressAdView(), width, height);
+            interactionListener.onAdExposed();
+        }
+    }
+
+    public boolean isAdAvailable() {
+        return true;
+    }
+
+    public void biddingSuccess(String ecpm) {
+        winEcpm = ecpm;
+    }
+
+    public void biddingFail(String reason) {
+        lossReason = reason;
+    }
+
+    /** The value passed to biddingSuccess, or null. */
+    public String getWinEcpm() {
+        return winEcpm;
+    }
+
+    /** The value passed to biddingFail, or null. */
+    public String getLossReason() {
+        return lossReason;
+    }
+
+    public interface ExpressInteractionListener {
+        void onAdClick();
+
+        void onAdUnionClick();
+
+        void onAdExposed();
+
+        void onAdRenderFail(View view, String msg, int code);
+
+        void onAdRenderSuccess(View view, float width, float height);
+    }
+
+    public interface ExpressDislikeListener {
+        void onDislikeWindowShow();
+
+        void onDislikeWindowClose();
+
+        void onDislikeItemClick(String reason);
+    }
+}

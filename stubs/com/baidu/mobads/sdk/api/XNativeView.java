@@ -1,0 +1,37 @@
+// Stand-in for the Baidu SDK (ad service, not rebuilt): only the members the adapters call.
+package com.baidu.mobads.sdk.api;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * The video view of a native ad: a plain View that only keeps what it is given.
+ */
+public class XNativeView extends View {
+    private INativeVideoListener videoListener;
+    private NativeResponse nativeItem;
+
+    public XNativeView(Context context) {
+        super(context);
+    }
+
+    public void setShowProgress(boolean show) {
+    }
+
+    public void setProgressBarColor(int color) {
+    }
+
+    public void setProgressBackgroundColor(int color) {
+    }
+
+    public void setProgressHeightInDp(int heightDp) {
+    }
+
+    public void setNativeVideoListener(INativeVideoListener listener) {
+        this.videoListener = listener;
+    }
+
+    public void setNativeItem(NativeResponse item) {
+        this.nativeItem = item;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the GroMore SDK (ad service, not rebuilt): only the members the adapters call.
+package com.bytedance.msdk.api.v2;
+
+import android.content.Context;
+
+/**
+ * SDK start, called once by com.platform.adapter.gm.GMSdk. Loads do not check it.
+ */
+public final class GMAdSdk {
+    private static boolean initialized;
+
+    private GMAdSdk() {
+    }
+
+    /** Starts the SDK; calling it again changes nothing. */
+    public static synchronized void init(Context context, String appId, String appName) {
+        initialized = true;
+    }
+
+    public static synchronized boolean isInitialized() {
+        return initialized;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the GroMore SDK (ad service, not rebuilt): only the members the adapters call.
+package com.bytedance.msdk.api.v2.ad.interstitial;
+
+import androidx.annotation.NonNull;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMInterstitialAdLoadCallback {
+    void onInterstitialLoadFail(@NonNull AdError adError);
+
+    void onInterstitialLoad();
+}

@@ -1,0 +1,76 @@
+// Stand-in for the Kuaishou SDK (ad service, not rebuilt): only the members the adapters call.
+package com.kwad.sdk.api;
+
+import android.app.Activity;
+
+import com.kwad.sdk.api.model.AdExposureFailedReason;
+
+public class KsInterstitialAd {
+    private final int ecpm;
+    private Integer bidEcpm;
+    private Integer lossCode;
+    private AdExposureFailedReason lossReason;
+    private AdInteractionListener listener;
+
+    KsInterstitialAd(int ecpm) {
+        this.ecpm = ecpm;
+    }
+
+    public int getECPM() {
+        return ecpm;
+    }
+
+    public void setBidEcpm(int bidEcpm) {
+        this.bidEcpm = bidEcpm;
+    }
+
+    public void reportAdExposureFailed(int lossCode, AdExposureFailedReason reason) {
+        this.lossCode = lossCode;
+        this.lossReason = reason;
+    }
+
+    /** Kept for tests: the price given to setBidEcpm (the win), or null. */
+    public Integer getBidEcpm() {
+        return bidEcpm;
+    }
+
+    /** Kept for tests: the code given to reportAdExposureFailed (the loss), or null. */
+    public Integer getLossCode() {
+        return lossCode;
+    }
+
+    /** Kept for tests: the reason given to reportAdExposureFailed, or null. */
+    public AdExposureFailedReason getLossReason() {
+        return lossReason;
+    }
+
+    public void setAdInteractionListener(AdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    /** Shows and closes at once: onAdShow, then onAdClosed. */
+    public void showInterstitialAd(Activity activity, KsVideoPlayConfig config) {
+        if (listener != null) {
+            listener.onAdShow();
+            listener.onAdClosed();
+        }
+    }
+
+    public interface AdInteractionListener {
+        void onAdClicked();
+
+        void onAdShow();
+
+        void onAdClosed();
+
+        void onPageDismiss();
+
+        void onVideoPlayError(int what, int extra);
+
+        void onVideoPlayEnd();
+
+        void onVideoPlayStart();
+
+        void onSkippedAd();
+    }
+}

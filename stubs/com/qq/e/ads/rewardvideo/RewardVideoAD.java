@@ -1,0 +1,105 @@
+// Stand-in for the YLH (Tencent GDT) SDK (ad service, not rebuilt): only the members the adapters call.
+package com.qq.e.ads.rewardvideo;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.qq.e.comm.StandInSdk;
+import com.qq.e.comm.util.AdError;
+
+import java.util.HashMap;
+
+import sdkstub.AdStock;
+
+/**
+ * loadAD fills a stocked id: onADLoad, onVideoCached; any other id gets onError with
+ * StandInSdk.NO_FILL. showAD: onADShow, onADExpose, onReward, onVideoComplete, onADClose. The
+ * server-side verification options and bidding calls are kept for tests.
+ */
+public class RewardVideoAD {
+    private final String placementId;
+    private final RewardVideoADListener listener;
+    private ServerSideVerificationOptions serverSideVerificationOptions;
+    private int ecpm;
+    private boolean loaded;
+    private Integer winEcpm;
+    private Integer lossWinEcpm;
+    private Integer lossReason;
+    private String lossAdnId;
+
+    public RewardVideoAD(Context context, String placementId, RewardVideoADListener listener) {
+        this.placementId = placementId;
+        this.listener = listener;
+    }
+
+    public void setServerSideVerificationOptions(ServerSideVerificationOptions options) {
+        this.serverSideVerificationOptions = options;
+    }
+
+    /** The options last given to setServerSideVerificationOptions, or null. */
+    public ServerSideVerificationOptions getServerSideVerificationOptions() {
+        return serverSideVerificationOptions;
+    }
+
+    public void loadAD() {
+        if (!AdStock.has(placementId)) {
+            listener.onError(new AdError(StandInSdk.NO_FILL, StandInSdk.NO_FILL_MSG));
+            return;
+        }
+        ecpm = AdStock.ecpm(placementId);
+        loaded = true;
+        listener.onADLoad();
+        listener.onVideoCached();
+    }
+
+    public void showAD(Activity activity) {
+        if (!loaded) {
+            return;
+        }
+        listener.onADShow();
+        listener.onADExpose();
+        listener.onReward(new HashMap<String, Object>());
+        listener.onVideoComplete();
+        listener.onADClose();
+    }
+
+    public int getECPM() {
+        return ecpm;
+    }
+
+    public String getECPMLevel() {
+        return String.valueOf(ecpm);
+    }
+
+    public boolean isValid() {
+        return loaded;
+    }
+
+    public void sendWinNotification(int price) {
+        winEcpm = price;
+    }
+
+    public void sendLossNotification(int winPrice, int reason, String adnId) {
+        lossWinEcpm = winPrice;
+        lossReason = reason;
+        lossAdnId = adnId;
+    }
+
+    /** The price of sendWinNotification, or null if it was not called. */
+    public Integer getWinEcpm() {
+        return winEcpm;
+    }
+
+    /** The arguments of sendLossNotification, or null if it was not called. */
+    public Integer getLossWinEcpm() {
+        return lossWinEcpm;
+    }
+
+    public Integer getLossReason() {
+        return lossReason;
+    }
+
+    public String getLossAdnId() {
+        return lossAdnId;
+    }
+}

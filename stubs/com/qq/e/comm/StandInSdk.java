@@ -1,0 +1,53 @@
+// Stand-in for the YLH (Tencent GDT) SDK (ad service, not rebuilt): only the members the adapters call.
+package com.qq.e.comm;
+
+import android.content.Context;
+
+/**
+ * Start state, no-fill code and the render-failure hook of the YLH stand-in.
+ * <p>
+ * Render-failure hook: a test sets {@link #failNextRender} to true to make the next render fail.
+ * The next render is the one in UnifiedInterstitialAD.loadAD()/loadFullScreenAD() (a filled load
+ * then calls onRenderFail instead of onRenderSuccess), in UnifiedInterstitialAD.show()/
+ * showFullScreenAD() (onRenderFail instead of the show sequence), or in
+ * NativeExpressADView.render() (onRenderFail instead of onRenderSuccess and onADExposure). The
+ * render that fails resets the flag to false. Nothing else makes a render fail.
+ */
+public final class StandInSdk {
+    /** Error code of the onNoAD/onError callback that an id not stocked in sdkstub.AdStock gets. */
+    public static final int NO_FILL = 5004;
+    public static final String NO_FILL_MSG = "no ad fill";
+
+    /** Set by a test; the next render fails and resets it (see the class comment). */
+    public static volatile boolean failNextRender;
+
+    private static volatile boolean initialized;
+    private static volatile String appId;
+
+    private StandInSdk() {
+    }
+
+    /** Starts the stand-in once; later calls are ignored. */
+    public static synchronized void init(Context context, String appId, String appName) {
+        if (initialized) {
+            return;
+        }
+        StandInSdk.appId = appId;
+        initialized = true;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static String getAppId() {
+        return appId;
+    }
+
+    /** Returns true, and clears the hook, when the current render has to fail. */
+    public static synchronized boolean takeRenderFailure() {
+        boolean fail = failNextRender;
+        failNextRender = false;
+        return fail;
+    }
+}
