@@ -11,6 +11,7 @@ public class KsFullScreenVideoAd {
     private Integer lossCode;
     private AdExposureFailedReason lossReason;
     private FullScreenVideoAdInteractionListener listener;
+    private boolean skip;
 
     KsFullScreenVideoAd(int ecpm) {
         this.ecpm = ecpm;
@@ -48,10 +49,18 @@ public class KsFullScreenVideoAd {
         this.listener = listener;
     }
 
-    /** Plays through at once: video start, then page dismiss. */
+    /** Test hook: the user skips the next show (the stand-in never skips by itself). */
+    public void skipWhenShown() {
+        skip = true;
+    }
+
+    /** Plays through at once: video start, then page dismiss; a skip between after skipWhenShown. */
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
         if (listener != null) {
             listener.onVideoPlayStart();
+            if (skip) {
+                listener.onSkippedVideo();
+            }
             listener.onPageDismiss();
         }
     }

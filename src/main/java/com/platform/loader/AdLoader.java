@@ -38,6 +38,9 @@ public class AdLoader extends LevelAdLoader {
                     cached.setId(unit.getUnitId());
                     cached.setPlacement(placement);
                     cached.setAd(loader);
+                    // As in a unit entry: this level and the last level, equal for the fallback.
+                    cached.setIndex(level.getLevel());
+                    cached.setCount(unit.getLevelList().get(unit.getLevelList().size() - 1).getLevel());
                     AdCachePool.getInstance().put(unit.getUnitId(), placement.getPlacementId(), cached);
                     return;
                 }

@@ -64,13 +64,6 @@ public abstract class GMBaseAdapter<T> extends BaseAdapter {
         this.loadEcpm = ecpm;
     }
 
-    /**
-     * The eCPM kept by setLoadEcpm, or null.
-     */
-    protected String getLoadEcpm() {
-        return loadEcpm;
-    }
-
     @Override
     protected int getAdSource() {
         return 5;

@@ -72,9 +72,6 @@ public class YLHSplashAdapter extends YLHBaseAdapter<SplashAD> {
 
     @Override
     protected boolean doShowAd(AdRender adRender) {
-        // The bidding result is cleared with 0 and null before showing; setBiddingResult is
-        // declared in the base class.
-        setBiddingResult(0, null);
         ad.showAd(adRender.getAdContainer());
         // Render is reported right after showAd using the host container, because this listener
         // has no render callback.

@@ -68,6 +68,14 @@ public class AdCacheShower {
      * listener is never called.
      */
     public static void showCachedAd(Activity activity, OnAdShowListener listener, int... adTypes) {
+        showCachedAd(activity, new AdRender(), listener, adTypes);
+    }
+
+    /**
+     * Like showCachedAd, shown with the given render, so that a type shown in a view (splash,
+     * native) gets a container.
+     */
+    public static void showCachedAd(Activity activity, AdRender render, OnAdShowListener listener, int... adTypes) {
         AdHandle adHandle = null;
         // Records which store the chosen handle came from, so the matching store is the one that
         // gets the removal.
@@ -113,46 +121,47 @@ public class AdCacheShower {
             }
             // Replaces the handle's listener so show events reach the caller's listener. Clicks
             // are not forwarded.
+            final AdInfo shownInfo = adHandle.getAdInfo();
             adHandle.setListener(new AdEventListener() {
                 @Override
-                public void onAdShow(AdInfo adInfo) {
-                    super.onAdShow(adInfo);
+                public void onAdShowed(AdInfo adInfo) {
+                    super.onAdShowed(adInfo);
                     Logger.d("AdFree", "showAd: 高价值缓存展示成功");
                     listener.onAdShowSucceed(adInfo);
                 }
 
                 @Override
-                public void onAdShowFail(AdInfo adInfo, AdError adError) {
-                    super.onAdShowFail(adInfo, adError);
-                    listener.onAdShowFail(adInfo, adError);
+                public void onAdShowFailed(AdError adError) {
+                    super.onAdShowFailed(adError);
+                    listener.onAdShowFail(shownInfo, adError);
                 }
 
                 @Override
-                public void onAdSkip(AdInfo adInfo) {
-                    super.onAdSkip(adInfo);
+                public void onAdSkipped(AdInfo adInfo) {
+                    super.onAdSkipped(adInfo);
                     listener.onAdSkip(adInfo);
                 }
 
                 @Override
-                public void onAdDismiss(AdInfo adInfo) {
-                    super.onAdDismiss(adInfo);
-                    listener.onAdDismiss(adInfo);
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    listener.onAdDismiss(shownInfo);
                 }
 
                 @Override
-                public void onAdClick(AdInfo adInfo) {
-                    super.onAdClick(adInfo);
+                public void onAdClicked(AdInfo adInfo) {
+                    super.onAdClicked(adInfo);
                 }
             });
-            adHandle.show(activity, new AdRender());
+            adHandle.show(activity, render);
         } else {
             Logger.d("AdFree", "showAd: 未发现缓存");
         }
     }
 
     /**
-     * Like showCachedAd, except that fallback entries, where index equals count, are skipped in
-     * both stores.
+     * Like showCachedAd, except that fallback entries are skipped in both stores: a unit entry
+     * whose level (shows) is the last level (clicks), a placement entry whose index equals count.
      */
     public static void showHighPriceCachedAd(Activity activity, OnAdShowListener listener, int... adTypes) {
         AdHandle adHandle = null;
@@ -196,35 +205,36 @@ public class AdCacheShower {
             } else {
                 AdCacheManager.getInstance().remove(unitCache.getKey(), unitCache);
             }
+            final AdInfo shownInfo = adHandle.getAdInfo();
             adHandle.setListener(new AdEventListener() {
                 @Override
-                public void onAdShow(AdInfo adInfo) {
-                    super.onAdShow(adInfo);
+                public void onAdShowed(AdInfo adInfo) {
+                    super.onAdShowed(adInfo);
                     Logger.d("AdFree", "showAd: 高价值缓存展示成功");
                     listener.onAdShowSucceed(adInfo);
                 }
 
                 @Override
-                public void onAdShowFail(AdInfo adInfo, AdError adError) {
-                    super.onAdShowFail(adInfo, adError);
-                    listener.onAdShowFail(adInfo, adError);
+                public void onAdShowFailed(AdError adError) {
+                    super.onAdShowFailed(adError);
+                    listener.onAdShowFail(shownInfo, adError);
                 }
 
                 @Override
-                public void onAdSkip(AdInfo adInfo) {
-                    super.onAdSkip(adInfo);
+                public void onAdSkipped(AdInfo adInfo) {
+                    super.onAdSkipped(adInfo);
                     listener.onAdSkip(adInfo);
                 }
 
                 @Override
-                public void onAdDismiss(AdInfo adInfo) {
-                    super.onAdDismiss(adInfo);
-                    listener.onAdDismiss(adInfo);
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    listener.onAdDismiss(shownInfo);
                 }
 
                 @Override
-                public void onAdClick(AdInfo adInfo) {
-                    super.onAdClick(adInfo);
+                public void onAdClicked(AdInfo adInfo) {
+                    super.onAdClicked(adInfo);
                 }
             });
             adHandle.show(activity, new AdRender());
@@ -280,8 +290,8 @@ public class AdCacheShower {
     }
 
     /**
-     * Same as findUnitCache, but entries whose index equals their count are excluded from the
-     * comparison.
+     * Same as findUnitCache, but entries whose level (shows) is the last level (clicks) are
+     * excluded from the comparison.
      */
     private static CachedAd findHighPriceUnitCache(int... adTypes) {
         CachedAd sCachedAd = null;
@@ -298,7 +308,7 @@ public class AdCacheShower {
             for (CachedAd ca : unitList) {
                 if (matchesAdType(ca.getAd().getAdInfo().getAdType(), adTypes)) {
                     // 兜底缓存不参与比较
-                    if (ca.getIndex() == ca.getCount()) {
+                    if (ca.getShows() == ca.getClicks()) {
                         Logger.v("AdFree", "getUnitCache: 兜底缓存，忽略");
                         continue;
                     }

@@ -4,10 +4,26 @@ package com.bytedance.msdk.api.v2.slot;
 import java.util.Map;
 
 /**
- * The request of a reward video; the stand-in's load needs none of its settings.
+ * The request of a reward video; the stand-in's load needs none of its settings. It keeps the user
+ * id and custom data for tests (getUserID, getCustomData: test hooks).
  */
 public class GMAdSlotRewardVideo {
+    private String userId;
+    private Map<String, String> customData;
+
+    /** Test hook: the user id the adapter set, or null. */
+    public String getUserID() {
+        return userId;
+    }
+
+    /** Test hook: the custom data the adapter set, or null. */
+    public Map<String, String> getCustomData() {
+        return customData;
+    }
+
     public static class Builder {
+        private final GMAdSlotRewardVideo slot = new GMAdSlotRewardVideo();
+
         public Builder setMuted(boolean muted) {
             return this;
         }
@@ -37,15 +53,17 @@ public class GMAdSlotRewardVideo {
         }
 
         public Builder setUserID(String userId) {
+            slot.userId = userId;
             return this;
         }
 
         public Builder setCustomData(Map<String, String> customData) {
+            slot.customData = customData;
             return this;
         }
 
         public GMAdSlotRewardVideo build() {
-            return new GMAdSlotRewardVideo();
+            return slot;
         }
     }
 }

@@ -20,12 +20,14 @@ public class GMRewardAd {
     private GMAdEcpmInfo ecpmInfo;
     private boolean shown;
     private GMRewardedAdListener listener;
+    private GMAdSlotRewardVideo adSlot;
 
     public GMRewardAd(Activity activity, String placementId) {
         this.placementId = placementId;
     }
 
     public void loadAd(GMAdSlotRewardVideo adSlot, GMRewardedAdLoadCallback callback) {
+        this.adSlot = adSlot;
         if (!AdStock.has(placementId)) {
             callback.onRewardVideoLoadFail(new AdError(AdError.NO_FILL, AdError.NO_FILL_MSG));
             return;
@@ -57,6 +59,11 @@ public class GMRewardAd {
     /** True once loaded and until shown. */
     public boolean isReady() {
         return ecpmInfo != null && !shown;
+    }
+
+    /** Test hook: the slot of the last loadAd call, or null. */
+    public GMAdSlotRewardVideo getAdSlot() {
+        return adSlot;
     }
 
     /** The stocked eCPM once loaded, else null. */
