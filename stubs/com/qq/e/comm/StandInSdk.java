@@ -1,4 +1,4 @@
-// Stand-in for the YLH (Tencent GDT) SDK (ad service, not rebuilt): only the members the adapters call.
+// Stand-in for the YLH SDK (ad service, not rebuilt): only the members the adapters call.
 package com.qq.e.comm;
 
 import android.content.Context;

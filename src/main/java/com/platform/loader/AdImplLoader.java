@@ -1,6 +1,8 @@
 package com.platform.loader;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewTreeObserver;
 
 import com.platform.adapter.base.BaseAdapter;
 import com.platform.core.base.AdEventListener;
@@ -10,6 +12,16 @@ import com.platform.core.configure.AdLevel;
 import com.platform.core.configure.AdPlacement;
 import com.platform.core.configure.AdUnit;
 import com.platform.core.reflect.Reflection;
+import com.platform.core.reflect.ViewVisibility;
+import com.platform.library.app.AppGlobals;
+import com.platform.library.report.model.ClickRecord;
+import com.platform.library.report.model.FailRecord;
+import com.platform.library.report.model.FillRecord;
+import com.platform.library.report.model.RequestRecord;
+import com.platform.library.report.model.ShowRecord;
+import com.platform.library.report.model.TimeTracker;
+import com.platform.library.report.model.ValidRecord;
+import com.platform.library.report.storage.ReporterManager;
 import com.platform.loader.log.AdEventLogger;
 import com.platform.loader.log.AdLoadLog;
 import com.platform.loader.log.AdLogFactory;
@@ -21,6 +33,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * Loads and shows one placement through the network adapter that its config names.
@@ -35,6 +48,14 @@ public class AdImplLoader extends AbsAdLoader {
     private final AdLevel level;
     private final AdPlacement placement;
     private BaseAdapter adapter;
+    private AdRender showRender;
+    /**
+     * This placement request's row in the reporter table, set when the adapter load starts.
+     */
+    private RequestRecord report;
+    private boolean reportedShow;
+    private boolean reportedValid;
+    private boolean reportedClick;
 
     public AdImplLoader(Context context, AdUnit unit, AdLevel level, AdPlacement placement, LocalAdParams params) {
         super(context, params);
@@ -75,6 +96,7 @@ public class AdImplLoader extends AbsAdLoader {
             return;
         }
         adapter.setListener(new AdapterListener());
+        reportRequest();
         adapter.loadAd();
     }
 
@@ -85,12 +107,114 @@ public class AdImplLoader extends AbsAdLoader {
 
     private void failLoad(AdError adError) {
         updateFailState(23, adError, false);
+        if (report != null) {
+            // A network's error comes as code 0 with the network's own code beside it.
+            reporter().saveFailure(new FailRecord(report,
+                    adError.code == AdError.ERR_CODE_THIRD_SDK_ERROR ? adError.thirdSdkErrorCode : adError.code));
+        }
         notifyLoadFailed(adError);
+    }
+
+    /**
+     * Its first call, from doLoad on the main thread, binds the reporter's upload handler there.
+     */
+    private static ReporterManager reporter() {
+        return ReporterManager.getInstance(AppGlobals.getContext());
+    }
+
+    /**
+     * Begins this placement request's report row under an id of its own; unitRId is the unit
+     * load's request id. The config gives one id per placement, which fills placeId, slot and
+     * placement id; nothing in the SDK gives a token or the network type.
+     */
+    private void reportRequest() {
+        String appVersion = null;
+        try {
+            appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception ignored) {
+        }
+        report = new RequestRecord(String.valueOf(adapter.getSource()), String.valueOf(adapter.getType()), requestId, appVersion, null,
+                placement.getPlacementId(), unit.getUnitId(), placement.getCloudAdParams().getAdPlacementId(), placement.getPlacementId(),
+                UUID.randomUUID().toString(), null);
+        TimeTracker.setRequestTime(report.getRequestId(), System.currentTimeMillis());
+        reporter().saveRequest(report);
+    }
+
+    /**
+     * A full-screen ad is seen on the network's own screen, so its show is a valid show. An ad
+     * shown in the host's view (types 8, 16, 128, 256, as AdParamChecker has them) is valid once
+     * ViewVisibility finds the view that the adapter rendered, else the host's container, visible:
+     * at the show, else at a later draw or window focus change.
+     */
+    private void watchValidShow() {
+        int type = adapter.getType();
+        if (type != 8 && type != 16 && type != 128 && type != 256) {
+            reportValidShow();
+            return;
+        }
+        View view = shownView();
+        if (view != null && !checkValidShow()) {
+            new ValidShowWatcher(view);
+        }
+    }
+
+    /**
+     * Checks again at each draw and window focus change of the shown view's window until the
+     * show is valid.
+     */
+    private class ValidShowWatcher implements ViewTreeObserver.OnPreDrawListener, ViewTreeObserver.OnWindowFocusChangeListener {
+        private final View view;
+
+        ValidShowWatcher(View view) {
+            this.view = view;
+            view.getViewTreeObserver().addOnPreDrawListener(this);
+            view.getViewTreeObserver().addOnWindowFocusChangeListener(this);
+        }
+
+        @Override
+        public boolean onPreDraw() {
+            check();
+            return true;
+        }
+
+        @Override
+        public void onWindowFocusChanged(boolean hasFocus) {
+            check();
+        }
+
+        private void check() {
+            if (checkValidShow()) {
+                view.getViewTreeObserver().removeOnPreDrawListener(this);
+                view.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
+            }
+        }
+    }
+
+    private View shownView() {
+        View view = adapter.getRenderView();
+        return view != null || showRender == null ? view : showRender.getAdContainer();
+    }
+
+    private boolean checkValidShow() {
+        if (!reportedValid) {
+            View view = shownView();
+            if (view == null || !ViewVisibility.isViewVisible(view)) {
+                return false;
+            }
+            reportValidShow();
+        }
+        return true;
+    }
+
+    private void reportValidShow() {
+        reportedValid = true;
+        reporter().saveValidShow(new ValidRecord(report, adapter.getEcpm()));
     }
 
     @Override
     protected void doShow(Context context, AdRender render) {
         updateState(24, false);
+        showRender = render;
         adapter.showAd(render);
     }
 
@@ -169,6 +293,8 @@ public class AdImplLoader extends AbsAdLoader {
         public void onAdLoaded(AdInfo info) {
             if (isLoadFailed() || isLoaded()) return;
             updateState(22, false);
+            TimeTracker.setFillTime(report.getRequestId(), System.currentTimeMillis());
+            reporter().saveFill(new FillRecord(report));
             notifyLoaded(getAdInfo());
         }
 
@@ -181,6 +307,12 @@ public class AdImplLoader extends AbsAdLoader {
         @Override
         public void onAdShowed(AdInfo info) {
             updateState(26, false);
+            if (!reportedShow) {
+                reportedShow = true;
+                TimeTracker.setImpressTime(report.getRequestId(), System.currentTimeMillis());
+                reporter().saveShow(new ShowRecord(report, adapter.getEcpm()));
+                watchValidShow();
+            }
             notifyShowed(getAdInfo());
         }
 
@@ -192,6 +324,10 @@ public class AdImplLoader extends AbsAdLoader {
 
         @Override
         public void onAdClicked(AdInfo info) {
+            if (!reportedClick) {
+                reportedClick = true;
+                reporter().saveClick(new ClickRecord(report, adapter.getEcpm()));
+            }
             notifyClicked(getAdInfo());
         }
 
