@@ -2,7 +2,7 @@
 package com.bytedance.msdk.api.v2.slot;
 
 /**
- * YLH (GDT) options of a slot; the stand-in has none.
+ * Another network's options of a slot; the stand-in has none.
  */
 public class GMAdSlotGDTOption {
     public static class Builder {
