@@ -248,6 +248,41 @@ public abstract class AbsAdLoader implements AdHandle {
         }
     }
 
+    /**
+     * Passes the show-time events of a loader or adapter below on as this loader's own.
+     */
+    protected class ShowEventForwarder extends AdEventListener {
+        @Override
+        public void onAdClicked(AdInfo info) {
+            notifyClicked(info);
+        }
+
+        @Override
+        public void onAdClosed() {
+            notifyClosed();
+        }
+
+        @Override
+        public void onAdSkipped(AdInfo info) {
+            notifySkipped();
+        }
+
+        @Override
+        public void onAdRewarded(AdInfo info) {
+            notifyRewarded();
+        }
+
+        @Override
+        public void onAdReady() {
+            notifyReady();
+        }
+
+        @Override
+        public void onEvent(int code, String info) {
+            notifyEvent(code, info);
+        }
+    }
+
     protected void notifyLoaded(AdInfo adInfo) {
         loaded = true;
         MAIN_HANDLER.removeCallbacks(timeoutTask);

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.platform.adapter.base.BaseAdapter;
-import com.platform.core.base.AdEventListener;
 import com.platform.core.base.CloudAdParams;
 import com.platform.core.base.LocalAdParams;
 import com.platform.core.configure.AdLevel;
@@ -288,7 +287,7 @@ public class AdImplLoader extends AbsAdLoader {
      * Turns the adapter's notify calls into this loader's states and listener calls. A result
      * that arrives after the load has failed is dropped.
      */
-    private class AdapterListener extends AdEventListener {
+    private class AdapterListener extends ShowEventForwarder {
         @Override
         public void onAdLoaded(AdInfo info) {
             if (isLoadFailed() || isLoaded()) return;
@@ -329,31 +328,6 @@ public class AdImplLoader extends AbsAdLoader {
                 reporter().saveClick(new ClickRecord(report, adapter.getEcpm()));
             }
             notifyClicked(getAdInfo());
-        }
-
-        @Override
-        public void onAdClosed() {
-            notifyClosed();
-        }
-
-        @Override
-        public void onAdSkipped(AdInfo info) {
-            notifySkipped();
-        }
-
-        @Override
-        public void onAdRewarded(AdInfo info) {
-            notifyRewarded();
-        }
-
-        @Override
-        public void onAdReady() {
-            notifyReady();
-        }
-
-        @Override
-        public void onEvent(int code, String info) {
-            notifyEvent(code, info);
         }
     }
 }

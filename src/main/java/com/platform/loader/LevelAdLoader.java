@@ -2,7 +2,6 @@ package com.platform.loader;
 
 import android.content.Context;
 
-import com.platform.core.base.AdEventListener;
 import com.platform.core.base.LocalAdParams;
 import com.platform.core.configure.AdLevel;
 import com.platform.core.configure.AdPlacement;
@@ -61,7 +60,7 @@ abstract public class LevelAdLoader extends AbsAdLoader {
     protected void setImpl(AdPlacement placement, AdImplLoader impl) {
         this.placement = placement;
         this.adImpl = impl;
-        impl.setListener(new AdEventListener() {
+        impl.setListener(new ShowEventForwarder() {
             @Override
             public void onAdShowed(AdInfo info) {
                 updateState(18, false);
@@ -72,36 +71,6 @@ abstract public class LevelAdLoader extends AbsAdLoader {
             public void onAdShowFailed(AdError err) {
                 updateFailState(19, err, false);
                 notifyShowFailed(err);
-            }
-
-            @Override
-            public void onAdClicked(AdInfo info) {
-                notifyClicked(info);
-            }
-
-            @Override
-            public void onAdClosed() {
-                notifyClosed();
-            }
-
-            @Override
-            public void onAdSkipped(AdInfo info) {
-                notifySkipped();
-            }
-
-            @Override
-            public void onAdRewarded(AdInfo info) {
-                notifyRewarded();
-            }
-
-            @Override
-            public void onAdReady() {
-                notifyReady();
-            }
-
-            @Override
-            public void onEvent(int code, String info) {
-                notifyEvent(code, info);
             }
         });
     }

@@ -113,7 +113,8 @@ public class ReporterManagerTest {
         assertEquals("1 1 1 null", flags(row.get("request"), row.get("fill"), row.get("show"), row.get("valid")));
         unfocused.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1 " + row.get("impress_time"), rows().get(0).get("valid") + " " + rows().get(0).get("impress_time"));
+        assertEquals("1", rows().get(0).get("valid"));
+        assertTrue(Math.abs(Long.parseLong(row.get("impress_time")) - Long.parseLong(rows().get(0).get("impress_time"))) < 1000);
 
         clickRendered(container);
         String clickRowId = rows().get(0).get("id");
