@@ -3,46 +3,12 @@ package com.kwad.sdk.api;
 
 import android.app.Activity;
 
-import com.kwad.sdk.api.model.AdExposureFailedReason;
-
-public class KsFullScreenVideoAd {
-    private final int ecpm;
-    private Integer bidEcpm;
-    private Integer lossCode;
-    private AdExposureFailedReason lossReason;
+public class KsFullScreenVideoAd extends KsBiddingAd {
     private FullScreenVideoAdInteractionListener listener;
     private boolean skip;
 
     KsFullScreenVideoAd(int ecpm) {
-        this.ecpm = ecpm;
-    }
-
-    public int getECPM() {
-        return ecpm;
-    }
-
-    public void setBidEcpm(int bidEcpm) {
-        this.bidEcpm = bidEcpm;
-    }
-
-    public void reportAdExposureFailed(int lossCode, AdExposureFailedReason reason) {
-        this.lossCode = lossCode;
-        this.lossReason = reason;
-    }
-
-    /** Kept for tests: the price given to setBidEcpm (the win), or null. */
-    public Integer getBidEcpm() {
-        return bidEcpm;
-    }
-
-    /** Kept for tests: the code given to reportAdExposureFailed (the loss), or null. */
-    public Integer getLossCode() {
-        return lossCode;
-    }
-
-    /** Kept for tests: the reason given to reportAdExposureFailed, or null. */
-    public AdExposureFailedReason getLossReason() {
-        return lossReason;
+        super(ecpm);
     }
 
     public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {

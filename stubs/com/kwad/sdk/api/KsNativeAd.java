@@ -7,50 +7,16 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.kwad.sdk.api.model.AdExposureFailedReason;
-
 import java.util.Collections;
 import java.util.List;
 
 /** Self-render ad: single-image material with plain data derived from the placement id. */
-public class KsNativeAd {
+public class KsNativeAd extends KsBiddingAd {
     private final String posId;
-    private final int ecpm;
-    private Integer bidEcpm;
-    private Integer lossCode;
-    private AdExposureFailedReason lossReason;
 
     KsNativeAd(String posId, int ecpm) {
+        super(ecpm);
         this.posId = posId;
-        this.ecpm = ecpm;
-    }
-
-    public int getECPM() {
-        return ecpm;
-    }
-
-    public void setBidEcpm(int bidEcpm) {
-        this.bidEcpm = bidEcpm;
-    }
-
-    public void reportAdExposureFailed(int lossCode, AdExposureFailedReason reason) {
-        this.lossCode = lossCode;
-        this.lossReason = reason;
-    }
-
-    /** Kept for tests: the price given to setBidEcpm (the win), or null. */
-    public Integer getBidEcpm() {
-        return bidEcpm;
-    }
-
-    /** Kept for tests: the code given to reportAdExposureFailed (the loss), or null. */
-    public Integer getLossCode() {
-        return lossCode;
-    }
-
-    /** Kept for tests: the reason given to reportAdExposureFailed, or null. */
-    public AdExposureFailedReason getLossReason() {
-        return lossReason;
     }
 
     /** 2: single image. */

@@ -3,49 +3,15 @@ package com.kwad.sdk.api;
 
 import android.app.Activity;
 
-import com.kwad.sdk.api.model.AdExposureFailedReason;
-
 import java.util.Map;
 
-public class KsRewardVideoAd {
-    private final int ecpm;
-    private Integer bidEcpm;
-    private Integer lossCode;
-    private AdExposureFailedReason lossReason;
+public class KsRewardVideoAd extends KsBiddingAd {
     private final Map<String, String> rewardCallbackExtraData;
     private RewardAdInteractionListener listener;
 
     KsRewardVideoAd(int ecpm, Map<String, String> rewardCallbackExtraData) {
-        this.ecpm = ecpm;
+        super(ecpm);
         this.rewardCallbackExtraData = rewardCallbackExtraData;
-    }
-
-    public int getECPM() {
-        return ecpm;
-    }
-
-    public void setBidEcpm(int bidEcpm) {
-        this.bidEcpm = bidEcpm;
-    }
-
-    public void reportAdExposureFailed(int lossCode, AdExposureFailedReason reason) {
-        this.lossCode = lossCode;
-        this.lossReason = reason;
-    }
-
-    /** Kept for tests: the price given to setBidEcpm (the win), or null. */
-    public Integer getBidEcpm() {
-        return bidEcpm;
-    }
-
-    /** Kept for tests: the code given to reportAdExposureFailed (the loss), or null. */
-    public Integer getLossCode() {
-        return lossCode;
-    }
-
-    /** Kept for tests: the reason given to reportAdExposureFailed, or null. */
-    public AdExposureFailedReason getLossReason() {
-        return lossReason;
     }
 
     /** Kept for tests: the map given to KsScene.Builder.rewardCallbackExtraData, or null. */

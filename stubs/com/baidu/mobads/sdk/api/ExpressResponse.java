@@ -8,26 +8,19 @@ import android.view.View;
  * An SDK-rendered native ad. Its view is a plain View whose click fires onAdClick; render() fires
  * onAdRenderSuccess and then onAdExposed. Bidding calls are kept (getWinEcpm / getLossReason).
  */
-public class ExpressResponse {
+public class ExpressResponse extends BiddingAd {
     private final Context context;
-    private final int ecpm;
     private final int width;
     private final int height;
     private View view;
     private ExpressInteractionListener interactionListener;
     private ExpressDislikeListener dislikeListener;
-    private String winEcpm;
-    private String lossReason;
 
     ExpressResponse(Context context, int ecpm, int width, int height) {
         this.context = context;
-        this.ecpm = ecpm;
+        this.ecpm = String.valueOf(ecpm);
         this.width = width;
         this.height = height;
-    }
-
-    public String getECPMLevel() {
-        return String.valueOf(ecpm);
     }
 
     public View getExpressAdView() {
@@ -59,24 +52,6 @@ public class ExpressResponse {
 
     public boolean isAdAvailable() {
         return true;
-    }
-
-    public void biddingSuccess(String ecpm) {
-        winEcpm = ecpm;
-    }
-
-    public void biddingFail(String reason) {
-        lossReason = reason;
-    }
-
-    /** The value passed to biddingSuccess, or null. */
-    public String getWinEcpm() {
-        return winEcpm;
-    }
-
-    /** The value passed to biddingFail, or null. */
-    public String getLossReason() {
-        return lossReason;
     }
 
     public interface ExpressInteractionListener {

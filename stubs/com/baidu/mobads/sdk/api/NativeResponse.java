@@ -12,23 +12,16 @@ import java.util.List;
  * exposure callback; clicking any registered view fires the click callback. Bidding calls are kept
  * (getWinEcpm / getLossReason).
  */
-public class NativeResponse {
+public class NativeResponse extends BiddingAd {
     public enum MaterialType {
         NORMAL, VIDEO, HTML
     }
 
     private final String placementId;
-    private final int ecpm;
-    private String winEcpm;
-    private String lossReason;
 
     NativeResponse(String placementId, int ecpm) {
         this.placementId = placementId;
-        this.ecpm = ecpm;
-    }
-
-    public String getECPMLevel() {
-        return String.valueOf(ecpm);
+        this.ecpm = String.valueOf(ecpm);
     }
 
     public MaterialType getMaterialType() {
@@ -85,24 +78,6 @@ public class NativeResponse {
                 view.setOnClickListener(click);
             }
         }
-    }
-
-    public void biddingSuccess(String ecpm) {
-        winEcpm = ecpm;
-    }
-
-    public void biddingFail(String reason) {
-        lossReason = reason;
-    }
-
-    /** The value passed to biddingSuccess, or null. */
-    public String getWinEcpm() {
-        return winEcpm;
-    }
-
-    /** The value passed to biddingFail, or null. */
-    public String getLossReason() {
-        return lossReason;
     }
 
     public interface AdInteractionListener {

@@ -10,24 +10,17 @@ import sdkstub.AdStock;
  * (onAdFailed(BaiduSdk.NO_FILL_MSG)). show() calls onAdShow, playCompletion, onRewardVerify(true)
  * and onAdClose, in that order. Bidding calls are kept (getWinEcpm / getLossReason).
  */
-public class RewardVideoAd {
+public class RewardVideoAd extends BiddingAd {
     private final String placementId;
     private final RewardVideoAdListener listener;
-    private String ecpm;
     private boolean loaded;
     private boolean shown;
     private String userId;
     private String extraInfo;
-    private String winEcpm;
-    private String lossReason;
 
     public RewardVideoAd(Context context, String placementId, RewardVideoAdListener listener) {
         this.placementId = placementId;
         this.listener = listener;
-    }
-
-    public String getECPMLevel() {
-        return ecpm;
     }
 
     public void setUserId(String userId) {
@@ -60,24 +53,6 @@ public class RewardVideoAd {
     /** True after a successful load until the ad is shown. */
     public boolean isReady() {
         return loaded && !shown;
-    }
-
-    public void biddingSuccess(String ecpm) {
-        winEcpm = ecpm;
-    }
-
-    public void biddingFail(String reason) {
-        lossReason = reason;
-    }
-
-    /** The value passed to biddingSuccess, or null. */
-    public String getWinEcpm() {
-        return winEcpm;
-    }
-
-    /** The value passed to biddingFail, or null. */
-    public String getLossReason() {
-        return lossReason;
     }
 
     public interface RewardVideoAdListener {

@@ -13,25 +13,18 @@ import sdkstub.AdStock;
  * click fires onAdClick, and calls onAdPresent. Bidding calls are kept (getWinEcpm /
  * getLossReason).
  */
-public class SplashAd {
+public class SplashAd extends BiddingAd {
     private final Context context;
     private final String placementId;
     private final SplashAdListener loadListener;
     private SplashInteractionListener listener;
-    private String ecpm;
     private boolean loaded;
     private boolean shown;
-    private String winEcpm;
-    private String lossReason;
 
     public SplashAd(Context context, String placementId, SplashAdListener listener) {
         this.context = context;
         this.placementId = placementId;
         this.loadListener = listener;
-    }
-
-    public String getECPMLevel() {
-        return ecpm;
     }
 
     public void load() {
@@ -66,23 +59,5 @@ public class SplashAd {
     /** True after a successful load until the ad is shown. */
     public boolean isReady() {
         return loaded && !shown;
-    }
-
-    public void biddingSuccess(String ecpm) {
-        winEcpm = ecpm;
-    }
-
-    public void biddingFail(String reason) {
-        lossReason = reason;
-    }
-
-    /** The value passed to biddingSuccess, or null. */
-    public String getWinEcpm() {
-        return winEcpm;
-    }
-
-    /** The value passed to biddingFail, or null. */
-    public String getLossReason() {
-        return lossReason;
     }
 }

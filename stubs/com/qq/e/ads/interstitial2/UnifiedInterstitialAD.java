@@ -3,6 +3,7 @@ package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
 
+import com.qq.e.comm.BiddingAD;
 import com.qq.e.comm.StandInSdk;
 import com.qq.e.comm.util.AdError;
 
@@ -13,15 +14,9 @@ import sdkstub.AdStock;
  * StandInSdk.failNextRender is set). show/showFullScreenAD: onADOpened, onADExposure, onADClosed
  * (or only onRenderFail when the hook is set). Bidding calls are kept for tests.
  */
-public class UnifiedInterstitialAD {
+public class UnifiedInterstitialAD extends BiddingAD {
     private final String placementId;
     private final UnifiedInterstitialADListener listener;
-    private int ecpm;
-    private boolean loaded;
-    private Integer winEcpm;
-    private Integer lossWinEcpm;
-    private Integer lossReason;
-    private String lossAdnId;
 
     public UnifiedInterstitialAD(Activity activity, String placementId, UnifiedInterstitialADListener listener) {
         this.placementId = placementId;
@@ -70,45 +65,5 @@ public class UnifiedInterstitialAD {
         listener.onADOpened();
         listener.onADExposure();
         listener.onADClosed();
-    }
-
-    public int getECPM() {
-        return ecpm;
-    }
-
-    public String getECPMLevel() {
-        return String.valueOf(ecpm);
-    }
-
-    public boolean isValid() {
-        return loaded;
-    }
-
-    public void sendWinNotification(int price) {
-        winEcpm = price;
-    }
-
-    public void sendLossNotification(int winPrice, int reason, String adnId) {
-        lossWinEcpm = winPrice;
-        lossReason = reason;
-        lossAdnId = adnId;
-    }
-
-    /** The price of sendWinNotification, or null if it was not called. */
-    public Integer getWinEcpm() {
-        return winEcpm;
-    }
-
-    /** The arguments of sendLossNotification, or null if it was not called. */
-    public Integer getLossWinEcpm() {
-        return lossWinEcpm;
-    }
-
-    public Integer getLossReason() {
-        return lossReason;
-    }
-
-    public String getLossAdnId() {
-        return lossAdnId;
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
+import com.qq.e.comm.BiddingAD;
 
 import java.util.Collections;
 import java.util.List;
@@ -17,18 +18,14 @@ import java.util.List;
  * makes every click and creative view (and the views of bindCTAViews) call onADClicked when
  * clicked, then calls onADExposed. Bidding calls are kept for tests.
  */
-public class NativeUnifiedADData {
+public class NativeUnifiedADData extends BiddingAD {
     private final String placementId;
-    private final int ecpm;
     private NativeADEventListener listener;
-    private Integer winEcpm;
-    private Integer lossWinEcpm;
-    private Integer lossReason;
-    private String lossAdnId;
 
     NativeUnifiedADData(String placementId, int ecpm) {
         this.placementId = placementId;
         this.ecpm = ecpm;
+        loaded = true;
     }
 
     public void setNativeAdEventListener(NativeADEventListener listener) {
@@ -95,45 +92,5 @@ public class NativeUnifiedADData {
     }
 
     public void bindImageViews(List<ImageView> imageViews, int defaultImageRes) {
-    }
-
-    public int getECPM() {
-        return ecpm;
-    }
-
-    public String getECPMLevel() {
-        return String.valueOf(ecpm);
-    }
-
-    public boolean isValid() {
-        return true;
-    }
-
-    public void sendWinNotification(int price) {
-        winEcpm = price;
-    }
-
-    public void sendLossNotification(int winPrice, int reason, String adnId) {
-        lossWinEcpm = winPrice;
-        lossReason = reason;
-        lossAdnId = adnId;
-    }
-
-    /** The price of sendWinNotification, or null if it was not called. */
-    public Integer getWinEcpm() {
-        return winEcpm;
-    }
-
-    /** The arguments of sendLossNotification, or null if it was not called. */
-    public Integer getLossWinEcpm() {
-        return lossWinEcpm;
-    }
-
-    public Integer getLossReason() {
-        return lossReason;
-    }
-
-    public String getLossAdnId() {
-        return lossAdnId;
     }
 }

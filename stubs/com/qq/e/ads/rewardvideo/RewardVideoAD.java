@@ -4,6 +4,7 @@ package com.qq.e.ads.rewardvideo;
 import android.app.Activity;
 import android.content.Context;
 
+import com.qq.e.comm.BiddingAD;
 import com.qq.e.comm.StandInSdk;
 import com.qq.e.comm.util.AdError;
 
@@ -16,16 +17,10 @@ import sdkstub.AdStock;
  * StandInSdk.NO_FILL. showAD: onADShow, onADExpose, onReward, onVideoComplete, onADClose. The
  * server-side verification options and bidding calls are kept for tests.
  */
-public class RewardVideoAD {
+public class RewardVideoAD extends BiddingAD {
     private final String placementId;
     private final RewardVideoADListener listener;
     private ServerSideVerificationOptions serverSideVerificationOptions;
-    private int ecpm;
-    private boolean loaded;
-    private Integer winEcpm;
-    private Integer lossWinEcpm;
-    private Integer lossReason;
-    private String lossAdnId;
 
     public RewardVideoAD(Context context, String placementId, RewardVideoADListener listener) {
         this.placementId = placementId;
@@ -61,45 +56,5 @@ public class RewardVideoAD {
         listener.onReward(new HashMap<String, Object>());
         listener.onVideoComplete();
         listener.onADClose();
-    }
-
-    public int getECPM() {
-        return ecpm;
-    }
-
-    public String getECPMLevel() {
-        return String.valueOf(ecpm);
-    }
-
-    public boolean isValid() {
-        return loaded;
-    }
-
-    public void sendWinNotification(int price) {
-        winEcpm = price;
-    }
-
-    public void sendLossNotification(int winPrice, int reason, String adnId) {
-        lossWinEcpm = winPrice;
-        lossReason = reason;
-        lossAdnId = adnId;
-    }
-
-    /** The price of sendWinNotification, or null if it was not called. */
-    public Integer getWinEcpm() {
-        return winEcpm;
-    }
-
-    /** The arguments of sendLossNotification, or null if it was not called. */
-    public Integer getLossWinEcpm() {
-        return lossWinEcpm;
-    }
-
-    public Integer getLossReason() {
-        return lossReason;
-    }
-
-    public String getLossAdnId() {
-        return lossAdnId;
     }
 }

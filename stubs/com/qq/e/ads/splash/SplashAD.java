@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.qq.e.comm.BiddingAD;
 import com.qq.e.comm.StandInSdk;
 import com.qq.e.comm.util.AdError;
 
@@ -15,16 +16,10 @@ import sdkstub.AdStock;
  * showAd adds a plain View to the container, whose performClick() calls onADClicked, then calls
  * onADPresent and onADExposure. Bidding calls are kept for tests.
  */
-public class SplashAD {
+public class SplashAD extends BiddingAD {
     private final Context context;
     private final String placementId;
     private final SplashADListener listener;
-    private int ecpm;
-    private boolean loaded;
-    private Integer winEcpm;
-    private Integer lossWinEcpm;
-    private Integer lossReason;
-    private String lossAdnId;
 
     public SplashAD(Context context, String placementId, SplashADListener listener) {
         this.context = context;
@@ -51,45 +46,5 @@ public class SplashAD {
         adContainer.addView(view);
         listener.onADPresent();
         listener.onADExposure();
-    }
-
-    public int getECPM() {
-        return ecpm;
-    }
-
-    public String getECPMLevel() {
-        return String.valueOf(ecpm);
-    }
-
-    public boolean isValid() {
-        return loaded;
-    }
-
-    public void sendWinNotification(int price) {
-        winEcpm = price;
-    }
-
-    public void sendLossNotification(int winPrice, int reason, String adnId) {
-        lossWinEcpm = winPrice;
-        lossReason = reason;
-        lossAdnId = adnId;
-    }
-
-    /** The price of sendWinNotification, or null if it was not called. */
-    public Integer getWinEcpm() {
-        return winEcpm;
-    }
-
-    /** The arguments of sendLossNotification, or null if it was not called. */
-    public Integer getLossWinEcpm() {
-        return lossWinEcpm;
-    }
-
-    public Integer getLossReason() {
-        return lossReason;
-    }
-
-    public String getLossAdnId() {
-        return lossAdnId;
     }
 }

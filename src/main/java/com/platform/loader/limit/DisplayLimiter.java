@@ -3,12 +3,13 @@ package com.platform.loader.limit;
 import android.content.Context;
 
 import com.platform.core.configure.AdStrategy;
+import com.platform.library.utils.DateUtils;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Keeps each unit's show times in this process and tells whether the unit's strategy allows
@@ -44,14 +45,9 @@ public class DisplayLimiter {
         if (strategy.getShowInterval() > 0 && now - times.get(times.size() - 1) < strategy.getShowInterval() * 1000L) {
             return true;
         }
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
         int today = 0;
         for (long time : times) {
-            if (time >= day.getTimeInMillis()) today++;
+            if (DateUtils.isSameDay(time, now, TimeZone.getDefault())) today++;
         }
         return strategy.getMaxDailyShows() > 0 && today >= strategy.getMaxDailyShows();
     }
