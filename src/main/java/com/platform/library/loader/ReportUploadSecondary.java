@@ -7,21 +7,14 @@ import org.json.JSONArray;
 /**
  * Posts a batch of report rows, as a JSON array, to the report server's secondary endpoint.
  */
-public class ReportUploadSecondary extends BaseRequest {
-    private final JSONArray records;
+public class ReportUploadSecondary extends ReportUploadPrimary {
 
     public ReportUploadSecondary(Context context, JSONArray records) {
-        super(context);
-        this.records = records;
+        super(context, records);
     }
 
     @Override
     protected String getPath() {
         return "/report/secondary";
-    }
-
-    @Override
-    protected String getBody() {
-        return records.toString();
     }
 }
