@@ -141,13 +141,12 @@ public class AdImplLoader extends AbsAdLoader {
 
     /**
      * A full-screen ad is seen on the network's own screen, so its show is a valid show. An ad
-     * shown in the host's view (types 8, 16, 128, 256, as AdParamChecker has them) is valid once
+     * shown in the host's view (AdParamChecker.showsInView) is valid once
      * ViewVisibility finds the view that the adapter rendered, else the host's container, visible:
      * at the show, else at a later draw or window focus change.
      */
     private void watchValidShow() {
-        int type = adapter.getType();
-        if (type != 8 && type != 16 && type != 128 && type != 256) {
+        if (!AdParamChecker.showsInView(adapter.getType())) {
             reportValidShow();
             return;
         }

@@ -31,6 +31,14 @@ public final class AdParamChecker {
     }
 
     /**
+     * True for the types shown in the host's view: native express 8, native custom 16, splash 128
+     * and draw 256; the others show on the network's own screen.
+     */
+    public static boolean showsInView(int adType) {
+        return adType == 8 || adType == 16 || adType == 128 || adType == 256;
+    }
+
+    /**
      * Ads shown in the host's view (native express 8, native custom 16, splash 128, draw 256) need
      * a render with a container; native custom also needs its native render and layout.
      */
@@ -42,7 +50,7 @@ public final class AdParamChecker {
             return new AdError(AdError.ERR_CODE_ACTIVITY_IS_DESTROY, AdError.MSG_ACTIVITY_IS_DESTROY);
         }
         int adType = adInfo != null ? adInfo.getAdType() : 0;
-        if (adType != 8 && adType != 16 && adType != 128 && adType != 256) {
+        if (!showsInView(adType)) {
             return null;
         }
         if (render == null) {

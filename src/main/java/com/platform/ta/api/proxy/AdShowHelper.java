@@ -1,6 +1,7 @@
 package com.platform.ta.api.proxy;
 
 import com.platform.R;
+import com.platform.loader.AdParamChecker;
 import com.platform.ta.api.AdCacheShower;
 import com.platform.ta.api.AdInfo;
 import com.platform.ta.api.AdRender;
@@ -38,7 +39,7 @@ public class AdShowHelper {
                     .setSourceId(R.id.ta_native_source).setLogoLayoutId(R.id.ta_native_logo)
                     .setMediaViewId(R.id.ta_native_media).setMainImageId(R.id.ta_native_image)
                     .setGroupImageIds(R.id.ta_native_image1, R.id.ta_native_image2, R.id.ta_native_image3));
-        } else if (adType == 8 || adType == 128 || adType == 256) {
+        } else if (AdParamChecker.showsInView(adType)) {
             render = new AdRender(proxy.getAdContainer());
         }
         AdCacheShower.showCachedAd(proxy, render, new OnAdShowListener() {
