@@ -42,7 +42,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import sdkstub.AdStock;
 
@@ -82,8 +81,7 @@ public class BDChainTest {
             assertEquals(2, events.loaded.getAdSource());
             FrameLayout container = lockAndShow(activity, loader);
             clickRendered(container);
-            assertEquals(TYPES[i], expected[i], events.names.subList(1, events.names.size()).stream()
-                    .filter(expected[i]::contains).collect(Collectors.toList()));
+            assertEquals(TYPES[i], expected[i], events.names.subList(1, events.names.size()));
             if (i == 3) {
                 // the host's layout, filled from the response; images go to Glide
                 assertEquals("title bd-213", ((TextView) container.findViewById(R.id.ta_native_title)).getText().toString());

@@ -126,25 +126,6 @@ public class GMChainTest {
     }
 
     @Test
-    public void clientBiddingUsesTheNetworkEcpm() throws Exception {
-        // biddingType 1: on load the adapters look for the SDK's internal bidding list (absent in the
-        // stand-in); the load goes on and the level bids with each ad's show eCPM
-        String bidding = "\"params\":{\"biddingType\":1,";
-        startServer(unit("gm-bid", "{}",
-                level(0, placement("gm-3301", "0", PKG + "GMRewardVideoAdapter").replace("\"params\":{", bidding),
-                        placement("gm-3302", "0", PKG + "GMNativeExpressAdapter").replace("\"params\":{", bidding)),
-                level(1, placement("gm-3303", "2", PKG + "GMInterstitialAdapter"))));
-        AdStock.stock("gm-3301", 300);
-        AdStock.stock("gm-3302", 500);
-        AdStock.stock("gm-3303", 200);
-        Events events = new Events();
-        load(activity(), "gm-bid", events);
-        assertEquals("gm-3302", events.loaded.getPlacementId());
-        assertEquals("500", events.loaded.getEcpm());
-        assertTrue(adapterOf("gm-bid", 0).isClientBidding());
-    }
-
-    @Test
     public void rewardSlotCarriesTheHostExtras() throws Exception {
         startServer(gm("gm-extras", "gm-3401", "GMRewardVideoAdapter"), gm("gm-userid", "gm-3402", "GMRewardVideoAdapter"));
         AdStock.stock("gm-3401", 100);

@@ -87,8 +87,7 @@ public class KSChainTest {
             assertNotNull(cases[i][0] + " " + events.error, events.loaded);
             FrameLayout container = lockAndShow(activity, loader);
             clickRendered(container);
-            assertEquals((String) cases[i][0], cases[i][2], events.names.subList(1, events.names.size()).stream()
-                    .filter(((List<?>) cases[i][2])::contains).collect(java.util.stream.Collectors.toList()));
+            assertEquals((String) cases[i][0], cases[i][2], events.names.subList(1, events.names.size()));
         }
     }
 
@@ -97,7 +96,8 @@ public class KSChainTest {
         startServer(unit("ks-reload", "{}", level(1, placement("1401", "3", SPLASH)), level(2, placement("1402", "2", SPLASH))));
         AdStock.stock("1402", 200);
         load(activity(), "ks-reload", new Events());
-        AdStock.clear();
+        // level 1 now fills, but within the interval the cached level-2 ad answers without a load
+        AdStock.stock("1401", 300);
         Events events = new Events();
         load(activity(), "ks-reload", events);
         assertEquals("1402", events.loaded.getPlacementId());
@@ -132,7 +132,7 @@ public class KSChainTest {
         startServer(unit("ks-empty", "{}", level(1, placement("1601", "1", SPLASH))),
                 unit("ks-none", "{}", level(1)),
                 unit("ks-noadapter", "{}", level(1, placement("1602", "1", "com.platform.adapter.ks.Missing"))),
-                slow);
+                slow, "{\"unitId\":\"ks-bad\",\"levels\":\"not a list\"}");
         AdStock.clear();
         Events nothingStocked = new Events();
         load(activity(), "ks-empty", nothingStocked);
@@ -154,6 +154,17 @@ public class KSChainTest {
             return timeout.done();
         });
         assertEquals(-10006, timeout.error.code);
+
+        // the unit's config can't be had: an unknown unit, a malformed one, then the server down
+        for (String unitId : new String[]{"ks-unknown", "ks-bad"}) {
+            Events noConfig = new Events();
+            load(activity(), unitId, noConfig);
+            assertEquals(unitId, -10001, noConfig.error.code);
+        }
+        stopServer();
+        Events serverDown = new Events();
+        load(activity(), "ks-empty", serverDown);
+        assertEquals(-10001, serverDown.error.code);
     }
 
     @Test

@@ -40,7 +40,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import sdkstub.AdStock;
 
@@ -93,8 +92,7 @@ public class YLHChainTest {
             assertNotNull(TYPES[i] + " " + events.error, events.loaded);
             FrameLayout container = lockAndShow(activity, loader);
             clickRendered(container);
-            assertEquals(TYPES[i], expected.get(i), events.names.subList(1, events.names.size()).stream()
-                    .filter(expected.get(i)::contains).collect(Collectors.toList()));
+            assertEquals(TYPES[i], expected.get(i), events.names.subList(1, events.names.size()));
             if (TYPES[i].equals("YLHNativeCustomAdapter")) {
                 // the host's own layout, filled with the ad's data
                 assertEquals("title ylh-305", ((TextView) container.findViewById(R.id.ta_native_title)).getText().toString());

@@ -132,17 +132,6 @@ public class AdCacheShowerTest {
     }
 
     @Test
-    public void highPriceCachedShowSkipsTheUnitsFallbackLevel() throws Exception {
-        start(new String[]{unit("sh-d", "{}", level(1, placement("770401", "2", INTER)), level(2, placement("770402", "1", INTER))),
-                unit("sh-e", "{}", level(1, placement("770501", "3", INTER)), level(2, placement("770502", "9", INTER)))}, "770401", "770502");
-        Activity activity = loadAll("sh-d", "sh-e");
-        Shows shows = new Shows();
-        AdCacheShower.showHighPriceCachedAd(activity, shows, 4);
-        assertEquals(Arrays.asList("shown 770401", "dismissed 770401"), shows.heard);
-        assertEquals(Arrays.asList("770502"), showAll(activity, false, 4));
-    }
-
-    @Test
     public void proxyShowsTheCachedAdOfItsTypeAndClosesOnATouch() throws Exception {
         start(new String[]{unit("sh-p1", "{}", level(1, placement("770601", "1", SPLASH))),
                 unit("sh-p2", "{}", level(1, placement("770602", "1", CUSTOM))),

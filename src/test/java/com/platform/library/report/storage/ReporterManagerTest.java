@@ -25,6 +25,7 @@ import com.platform.adapter.ks.KSSplashAdapter;
 import com.platform.adapter.ks.SilentAdapter;
 import com.platform.core.base.LocalAdParams;
 import com.platform.library.app.AppGlobals;
+import com.platform.library.loader.BaseRequest;
 import com.platform.loader.UnitAdLoader;
 
 import org.json.JSONArray;
@@ -46,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import sdkstub.AdServer;
@@ -114,7 +116,9 @@ public class ReporterManagerTest {
         unfocused.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", rows().get(0).get("valid"));
-        assertTrue(Math.abs(Long.parseLong(row.get("impress_time")) - Long.parseLong(rows().get(0).get("impress_time"))) < 1000);
+        // the earlier stages' columns are written again, unchanged
+        assertEquals(row.get("request_time") + " " + row.get("fill_time") + " " + row.get("preEcpm"),
+                rows().get(0).get("request_time") + " " + rows().get(0).get("fill_time") + " " + rows().get(0).get("preEcpm"));
 
         clickRendered(container);
         String clickRowId = rows().get(0).get("id");
@@ -159,8 +163,12 @@ public class ReporterManagerTest {
         UnitAdLoader loader = load(activity, "rp-down", new Events());
         stopServer();
         lockAndShow(activity, loader);
+        // the refused upload's request has ended when its task on the request pool has completed
+        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(BaseRequest.class, "EXECUTOR");
+        waitFor(() -> requests.getActiveCount() == 0);
+        long before = requests.getCompletedTaskCount();
         flush();
-        Thread.sleep(500); // the refused upload's thread
+        waitFor(() -> requests.getCompletedTaskCount() > before);
         assertEquals(1, ids().size());
 
         AdServer server = startServer(unit("rp-up", "{}", level(1, placement("7700402", "1", SPLASH))));
@@ -177,14 +185,16 @@ public class ReporterManagerTest {
     public void endpointFollowsTheStoredDay() throws Exception {
         AdServer server = startServer();
         long[] stored = {System.currentTimeMillis() - 24 * 3600 * 1000L, System.currentTimeMillis()};
-        for (long time : stored) {
-            AppGlobals.getContext().getSharedPreferences("spu", 0).edit().putLong("a_t_k", time).commit();
+        String[] paths = {"/report/secondary", "/report/primary"};
+        for (int i = 0; i < stored.length; i++) {
+            AppGlobals.getContext().getSharedPreferences("spu", 0).edit().putLong("a_t_k", stored[i]).commit();
             reporter.lastFlushTime = 0;
             reporter.uploadPendingRecords();
+            int sent = i + 1;
+            waitFor(() -> server.getBatchPaths().size() == sent);
+            assertEquals(paths[i], server.getBatchPaths().get(i));
         }
         AppGlobals.getContext().getSharedPreferences("spu", 0).edit().remove("a_t_k").commit();
-        waitFor(() -> server.getBatchPaths().size() == 2);
-        assertTrue(server.getBatchPaths().containsAll(java.util.Arrays.asList("/report/secondary", "/report/primary")));
     }
 
     private static String flags(Object... values) {
