@@ -1,3 +1,4 @@
+// Stand-in for the SDK's own config and report server, which can't be had here (not a vendor class).
 package sdkstub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,6 +1,8 @@
+// Stand-in support shared by the five ad-network SDK stand-ins: what their loads fill (not a vendor class).
 package sdkstub;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -11,12 +13,27 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class AdStock {
     private static final Map<String, Integer> STOCK = new ConcurrentHashMap<>();
+    private static final Set<String> EXPRESS = ConcurrentHashMap.newKeySet();
 
     private AdStock() {
     }
 
     public static void stock(String placementId, int ecpm) {
         STOCK.put(placementId, ecpm);
+        EXPRESS.remove(placementId);
+    }
+
+    /**
+     * Stocks an ad that the network serves as an express (template) ad whatever the request's
+     * style; only the GroMore native stand-in tells the two apart.
+     */
+    public static void stockExpress(String placementId, int ecpm) {
+        stock(placementId, ecpm);
+        EXPRESS.add(placementId);
+    }
+
+    public static boolean isExpress(String placementId) {
+        return placementId != null && EXPRESS.contains(placementId);
     }
 
     public static boolean has(String placementId) {
@@ -33,5 +50,6 @@ public final class AdStock {
 
     public static void clear() {
         STOCK.clear();
+        EXPRESS.clear();
     }
 }

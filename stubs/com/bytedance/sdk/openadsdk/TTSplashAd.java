@@ -1,4 +1,4 @@
-// Stand-in for the CSJ (Pangle) SDK (ad service, not rebuilt): only the members the adapters call.
+// Stand-in for the CSJ (Pangle) SDK (ad service, not rebuilt): only the members the adapters call, and the test levers skip and timeOver.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Kuaishou SDK (ad service, not rebuilt): only the members the adapters call.
+// Stand-in for the Kuaishou SDK (ad service, not rebuilt): only the members the adapters call, and the bid bookkeeping that tests read.
 package com.kwad.sdk.api;
 
 import com.kwad.sdk.api.model.AdExposureFailedReason;

@@ -1,4 +1,4 @@
-// Stand-in for the Kuaishou SDK (ad service, not rebuilt): only the members the adapters call.
+// Stand-in for the Kuaishou SDK (ad service, not rebuilt): only the members the adapters call, and the test lever skipWhenShown.
 package com.kwad.sdk.api;
 
 import android.app.Activity;

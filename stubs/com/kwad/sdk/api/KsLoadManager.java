@@ -75,7 +75,7 @@ public class KsLoadManager {
             return;
         }
         listener.onRewardVideoAdLoad(Collections.singletonList(
-                new KsRewardVideoAd(AdStock.ecpm(id), scene.rewardCallbackExtraData)));
+                new KsRewardVideoAd(AdStock.ecpm(id))));
     }
 
     public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {

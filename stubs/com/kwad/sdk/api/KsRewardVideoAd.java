@@ -3,20 +3,11 @@ package com.kwad.sdk.api;
 
 import android.app.Activity;
 
-import java.util.Map;
-
 public class KsRewardVideoAd extends KsBiddingAd {
-    private final Map<String, String> rewardCallbackExtraData;
     private RewardAdInteractionListener listener;
 
-    KsRewardVideoAd(int ecpm, Map<String, String> rewardCallbackExtraData) {
+    KsRewardVideoAd(int ecpm) {
         super(ecpm);
-        this.rewardCallbackExtraData = rewardCallbackExtraData;
-    }
-
-    /** Kept for tests: the map given to KsScene.Builder.rewardCallbackExtraData, or null. */
-    public Map<String, String> getRewardCallbackExtraData() {
-        return rewardCallbackExtraData;
     }
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {

@@ -5,16 +5,13 @@ import java.util.Map;
 
 public class KsScene {
     final long posId;
-    final Map<String, String> rewardCallbackExtraData;
 
     private KsScene(Builder builder) {
         this.posId = builder.posId;
-        this.rewardCallbackExtraData = builder.rewardCallbackExtraData;
     }
 
     public static class Builder {
         private final long posId;
-        private Map<String, String> rewardCallbackExtraData;
 
         public Builder(long posId) {
             this.posId = posId;
@@ -34,7 +31,6 @@ public class KsScene {
         }
 
         public Builder rewardCallbackExtraData(Map<String, String> extraData) {
-            this.rewardCallbackExtraData = extraData;
             return this;
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for the YLH SDK (ad service, not rebuilt): only the members the adapters call.
+// Stand-in for the YLH SDK (ad service, not rebuilt): only the members the adapters call, and the bid bookkeeping that tests read.
 package com.qq.e.comm;
 
 /** The eCPM, validity and bidding calls that the YLH stand-in ads share (kept for tests). */
@@ -9,6 +9,15 @@ public class BiddingAD {
     private Integer lossWinEcpm;
     private Integer lossReason;
     private String lossAdnId;
+
+    public BiddingAD() {
+    }
+
+    /** For an ad that must be a View and so holds its bidding calls here: valid from the start. */
+    public BiddingAD(int ecpm) {
+        this.ecpm = ecpm;
+        this.loaded = true;
+    }
 
     public int getECPM() {
         return ecpm;

@@ -1,10 +1,10 @@
-// Stand-in for the YLH SDK (ad service, not rebuilt): only the members the adapters call.
+// Stand-in for the YLH SDK (ad service, not rebuilt): only the members the adapters call, and the test lever failNextRender.
 package com.qq.e.comm;
 
 import android.content.Context;
 
 /**
- * Start state, no-fill code and the render-failure hook of the YLH stand-in.
+ * Start, no-fill code and the render-failure hook of the YLH stand-in.
  * <p>
  * Render-failure hook: a test sets {@link #failNextRender} to true to make the next render fail.
  * The next render is the one in UnifiedInterstitialAD.loadAD()/loadFullScreenAD() (a filled load
@@ -21,27 +21,11 @@ public final class StandInSdk {
     /** Set by a test; the next render fails and resets it (see the class comment). */
     public static volatile boolean failNextRender;
 
-    private static volatile boolean initialized;
-    private static volatile String appId;
-
     private StandInSdk() {
     }
 
-    /** Starts the stand-in once; later calls are ignored. */
-    public static synchronized void init(Context context, String appId, String appName) {
-        if (initialized) {
-            return;
-        }
-        StandInSdk.appId = appId;
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
-    public static String getAppId() {
-        return appId;
+    /** Starts the stand-in; there is nothing to start. */
+    public static void init(Context context, String appId, String appName) {
     }
 
     /** Returns true, and clears the hook, when the current render has to fail. */

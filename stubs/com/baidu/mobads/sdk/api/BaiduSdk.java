@@ -12,17 +12,10 @@ public final class BaiduSdk {
     public static final int NO_FILL = 40200;
     public static final String NO_FILL_MSG = "no ad fill";
 
-    private static boolean initialized;
-
     private BaiduSdk() {
     }
 
-    /** Starts the SDK once; later calls change nothing. */
-    public static synchronized void init(Context context, String appId, String appName) {
-        initialized = true;
-    }
-
-    public static synchronized boolean isInitialized() {
-        return initialized;
+    /** Starts the SDK; there is nothing to start. */
+    public static void init(Context context, String appId, String appName) {
     }
 }

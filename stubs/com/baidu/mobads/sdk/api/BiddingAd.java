@@ -1,4 +1,4 @@
-// Stand-in for the Baidu SDK (ad service, not rebuilt): only the members the adapters call.
+// Stand-in for the Baidu SDK (ad service, not rebuilt): only the members the adapters call, and the bid bookkeeping that tests read.
 package com.baidu.mobads.sdk.api;
 
 /** The eCPM and bidding calls that the Baidu stand-in ads share (getWinEcpm / getLossReason). */

@@ -14,7 +14,6 @@ public class ExpressResponse extends BiddingAd {
     private final int height;
     private View view;
     private ExpressInteractionListener interactionListener;
-    private ExpressDislikeListener dislikeListener;
 
     ExpressResponse(Context context, int ecpm, int width, int height) {
         this.context = context;
@@ -40,7 +39,6 @@ public class ExpressResponse extends BiddingAd {
     }
 
     public void setAdDislikeListener(ExpressDislikeListener listener) {
-        this.dislikeListener = listener;
     }
 
     public void render() {

@@ -5,12 +5,9 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * The video view of a native ad: a plain View that only keeps what it is given.
+ * The video view of a native ad: a plain View.
  */
 public class XNativeView extends View {
-    private INativeVideoListener videoListener;
-    private NativeResponse nativeItem;
-
     public XNativeView(Context context) {
         super(context);
     }
@@ -28,10 +25,8 @@ public class XNativeView extends View {
     }
 
     public void setNativeVideoListener(INativeVideoListener listener) {
-        this.videoListener = listener;
     }
 
     public void setNativeItem(NativeResponse item) {
-        this.nativeItem = item;
     }
 }

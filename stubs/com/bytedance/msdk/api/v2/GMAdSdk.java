@@ -7,17 +7,10 @@ import android.content.Context;
  * SDK start, called once by com.platform.adapter.gm.GMSdk. Loads do not check it.
  */
 public final class GMAdSdk {
-    private static boolean initialized;
-
     private GMAdSdk() {
     }
 
-    /** Starts the SDK; calling it again changes nothing. */
-    public static synchronized void init(Context context, String appId, String appName) {
-        initialized = true;
-    }
-
-    public static synchronized boolean isInitialized() {
-        return initialized;
+    /** Starts the SDK; there is nothing to start. */
+    public static void init(Context context, String appId, String appName) {
     }
 }

@@ -1,28 +1,25 @@
-// Stand-in for the YLH SDK (ad service, not rebuilt): only the members the adapters call.
+// Stand-in for the YLH SDK (ad service, not rebuilt): only the members the adapters call, and the bid bookkeeping that tests read.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
 import android.view.View;
 
+import com.qq.e.comm.BiddingAD;
 import com.qq.e.comm.StandInSdk;
 
 /**
  * A plain View: performClick() calls onADClicked. render() calls onRenderSuccess then
- * onADExposure, or only onRenderFail when StandInSdk.failNextRender is set. Bidding calls are kept
- * for tests.
+ * onADExposure, or only onRenderFail when StandInSdk.failNextRender is set. It must be a View, so
+ * its eCPM and bidding calls go to a BiddingAD, which keeps them for tests.
  */
 public class NativeExpressADView extends View {
     private final NativeExpressAD.NativeExpressADListener listener;
-    private final int ecpm;
-    private Integer winEcpm;
-    private Integer lossWinEcpm;
-    private Integer lossReason;
-    private String lossAdnId;
+    private final BiddingAD bidding;
 
     NativeExpressADView(Context context, NativeExpressAD.NativeExpressADListener listener, int ecpm) {
         super(context);
         this.listener = listener;
-        this.ecpm = ecpm;
+        this.bidding = new BiddingAD(ecpm);
         setOnClickListener(v -> listener.onADClicked(this));
     }
 
@@ -36,42 +33,38 @@ public class NativeExpressADView extends View {
     }
 
     public int getECPM() {
-        return ecpm;
+        return bidding.getECPM();
     }
 
     public String getECPMLevel() {
-        return String.valueOf(ecpm);
+        return bidding.getECPMLevel();
     }
 
     public boolean isValid() {
-        return true;
+        return bidding.isValid();
     }
 
     public void sendWinNotification(int price) {
-        winEcpm = price;
+        bidding.sendWinNotification(price);
     }
 
     public void sendLossNotification(int winPrice, int reason, String adnId) {
-        lossWinEcpm = winPrice;
-        lossReason = reason;
-        lossAdnId = adnId;
+        bidding.sendLossNotification(winPrice, reason, adnId);
     }
 
-    /** The price of sendWinNotification, or null if it was not called. */
     public Integer getWinEcpm() {
-        return winEcpm;
+        return bidding.getWinEcpm();
     }
 
-    /** The arguments of sendLossNotification, or null if it was not called. */
     public Integer getLossWinEcpm() {
-        return lossWinEcpm;
+        return bidding.getLossWinEcpm();
     }
 
     public Integer getLossReason() {
-        return lossReason;
+        return bidding.getLossReason();
     }
 
     public String getLossAdnId() {
-        return lossAdnId;
+        return bidding.getLossAdnId();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the YLH SDK (ad service, not rebuilt): only the members the adapters call.
+// Stand-in for the YLH SDK (ad service, not rebuilt): only the members the adapters call, and getServerSideVerificationOptions, which tests read.
 package com.qq.e.ads.rewardvideo;
 
 import android.app.Activity;

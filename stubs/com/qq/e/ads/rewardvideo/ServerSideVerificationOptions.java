@@ -1,4 +1,4 @@
-// Stand-in for the YLH SDK (ad service, not rebuilt): only the members the adapters call.
+// Stand-in for the YLH SDK (ad service, not rebuilt): only the members the adapters call, and getUserId and getCustomData, which tests read.
 package com.qq.e.ads.rewardvideo;
 
 /**

@@ -69,8 +69,8 @@ public class GMChainTest {
                 {"GMInterstitialAdapter", "gm-3004", 4, Arrays.asList("showed", "closed")},
                 {"GMInterstitialFullAdapter", "gm-3005", 512, Arrays.asList("showed", "closed")},
                 {"GMNativeExpressAdapter", "gm-3006", 8, Arrays.asList("showed", "clicked")},
-                // the same adapter gets an express ad (id marked "express" in the stand-in) or a self-rendered one
-                {"GMNativeCustomAdapter", "gm-3007-express", 8, Arrays.asList("showed", "clicked")},
+                // the same adapter gets an express ad (stocked as express) or a self-rendered one
+                {"GMNativeCustomAdapter", "gm-3007", 8, Arrays.asList("showed", "clicked")},
                 {"GMNativeCustomAdapter", "gm-3008", 16, Arrays.asList("showed", "clicked")},
         };
         String[] units = new String[cases.length];
@@ -79,7 +79,11 @@ public class GMChainTest {
         }
         startServer(units);
         for (int i = 0; i < cases.length; i++) {
-            AdStock.stock((String) cases[i][1], 100 + i);
+            if (cases[i][0].equals("GMNativeCustomAdapter") && cases[i][2].equals(8)) {
+                AdStock.stockExpress((String) cases[i][1], 100 + i);
+            } else {
+                AdStock.stock((String) cases[i][1], 100 + i);
+            }
             Activity activity = activity();
             Events events = new Events();
             UnitAdLoader loader = load(activity, "gm-show-" + i, events);
@@ -149,9 +153,9 @@ public class GMChainTest {
 
     @Test
     public void expressRenderFailureReachesTheApp() throws Exception {
-        startServer(gm("gm-render-0", "gm-3501", "GMNativeExpressAdapter"), gm("gm-render-1", "gm-3502-express", "GMNativeCustomAdapter"));
+        startServer(gm("gm-render-0", "gm-3501", "GMNativeExpressAdapter"), gm("gm-render-1", "gm-3502", "GMNativeCustomAdapter"));
         for (int i = 0; i < 2; i++) {
-            AdStock.stock(i == 0 ? "gm-3501" : "gm-3502-express", 100);
+            AdStock.stockExpress(i == 0 ? "gm-3501" : "gm-3502", 100);
             Activity activity = activity();
             Events events = new Events();
             UnitAdLoader loader = load(activity, "gm-render-" + i, events);

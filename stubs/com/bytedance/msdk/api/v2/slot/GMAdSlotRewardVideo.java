@@ -1,4 +1,4 @@
-// Stand-in for the GroMore SDK (ad service, not rebuilt): only the members the adapters call.
+// Stand-in for the GroMore SDK (ad service, not rebuilt): only the members the adapters call, and getUserID and getCustomData, which tests read.
 package com.bytedance.msdk.api.v2.slot;
 
 import java.util.Map;

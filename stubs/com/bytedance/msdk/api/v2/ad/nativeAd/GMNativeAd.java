@@ -1,4 +1,4 @@
-// Stand-in for the GroMore SDK (ad service, not rebuilt): only the members the adapters call.
+// Stand-in for the GroMore SDK (ad service, not rebuilt): only the members the adapters call, and the test lever failNextRender.
 package com.bytedance.msdk.api.v2.ad.nativeAd;
 
 import android.app.Activity;

@@ -15,13 +15,11 @@ import sdkstub.AdStock;
  * Loads native ads. Load fills only a stocked placement id, with one GMNativeAd, synchronously.
  * <p>
  * Express or self-render: the ad is an express (template) ad when the slot asks for style 1, or
- * when the placement id contains {@link #EXPRESS_MARK}; otherwise it is a self-render ad. So
- * GMNativeExpressAdapter (style 1) always gets express ads, and GMNativeCustomAdapter (style 2)
- * gets a self-render ad unless its placement id contains "express".
+ * when the placement was stocked as express ({@link AdStock#stockExpress}); otherwise it is a
+ * self-render ad. So GMNativeExpressAdapter (style 1) always gets express ads, and
+ * GMNativeCustomAdapter (style 2) gets a self-render ad unless its placement was stocked as express.
  */
 public class GMUnifiedNativeAd {
-    public static final String EXPRESS_MARK = "express";
-
     private final Context context;
     private final String placementId;
 
@@ -35,7 +33,7 @@ public class GMUnifiedNativeAd {
             callback.onAdLoadedFail(new AdError(AdError.NO_FILL, AdError.NO_FILL_MSG));
             return;
         }
-        boolean express = adSlot.getAdStyleType() == 1 || placementId.contains(EXPRESS_MARK);
+        boolean express = adSlot.getAdStyleType() == 1 || AdStock.isExpress(placementId);
         GMNativeAd ad = new GMNativeAd(context, placementId, AdStock.ecpm(placementId), express);
         List<GMNativeAd> ads = new ArrayList<>();
         ads.add(ad);

@@ -1,4 +1,4 @@
-// Stand-in for the GroMore SDK (ad service, not rebuilt): only the members the adapters call.
+// Stand-in for the GroMore SDK (ad service, not rebuilt): only the members the adapters call, and getAdSlot, which tests read.
 package com.bytedance.msdk.api.v2.ad.reward;
 
 import android.app.Activity;
