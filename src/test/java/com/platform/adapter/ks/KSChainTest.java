@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import sdkstub.AdStock;
 
