@@ -1,4 +1,4 @@
-// Stand-in for the Kuaishou SDK (ad service, not rebuilt): only the members the adapters call.
+// Stand-in for the Kuaishou SDK (ad service, not rebuilt): only the members the adapters call, and the test lever nullNextSplash.
 package com.kwad.sdk.api;
 
 import androidx.annotation.Nullable;
@@ -15,6 +15,8 @@ import sdkstub.AdStock;
 public class KsLoadManager {
     public static final int NO_FILL = 40003;
     public static final String NO_FILL_MSG = "no ad to fill";
+    /** Set by a test: the next filled splash load hands over a null ad, and resets it. */
+    public static volatile boolean nullNextSplash;
 
     KsLoadManager() {
     }
@@ -84,7 +86,9 @@ public class KsLoadManager {
             listener.onError(NO_FILL, NO_FILL_MSG);
             return;
         }
-        listener.onSplashScreenAdLoad(new KsSplashScreenAd(AdStock.ecpm(id)));
+        boolean giveNull = nullNextSplash;
+        nullNextSplash = false;
+        listener.onSplashScreenAdLoad(giveNull ? null : new KsSplashScreenAd(AdStock.ecpm(id)));
     }
 
     public interface DrawAdListener {

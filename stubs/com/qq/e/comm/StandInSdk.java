@@ -10,13 +10,17 @@ import android.content.Context;
  * The next render is the one in UnifiedInterstitialAD.loadAD()/loadFullScreenAD() (a filled load
  * then calls onRenderFail instead of onRenderSuccess), in UnifiedInterstitialAD.show()/
  * showFullScreenAD() (onRenderFail instead of the show sequence), or in
- * NativeExpressADView.render() (onRenderFail instead of onRenderSuccess and onADExposure). The
- * render that fails resets the flag to false. Nothing else makes a render fail.
+ * NativeExpressADView.render() (onRenderFail instead of onRenderSuccess and onADExposure), or the
+ * show of RewardVideoAD.showAD() and SplashAD.showAd() (onError or onNoAD with SHOW_FAIL instead
+ * of the show sequence). The render that fails resets the flag to false. Nothing else makes a render fail.
  */
 public final class StandInSdk {
     /** Error code of the onNoAD/onError callback that an id not stocked in sdkstub.AdStock gets. */
     public static final int NO_FILL = 5004;
     public static final String NO_FILL_MSG = "no ad fill";
+    /** Error code of the onError/onNoAD callback of a show that the hook fails. */
+    public static final int SHOW_FAIL = 5003;
+    public static final String SHOW_FAIL_MSG = "show failed";
 
     /** Set by a test; the next render fails and resets it (see the class comment). */
     public static volatile boolean failNextRender;

@@ -266,7 +266,7 @@ public class UnitAdLoader extends AbsAdLoader {
                         }
                         // Rules for each level result: with no current ad, it becomes current;
                         // after a load failure, it is only cached; if the current ad is unshown
-                        // and not cheaper, the current ad goes back to the cache and the new one
+                        // and cheaper, the current ad goes back to the cache and the new one
                         // replaces it; otherwise the new ad is cached.
                         boolean setCurrent = false;
                         boolean needCache = true;
@@ -283,7 +283,7 @@ public class UnitAdLoader extends AbsAdLoader {
                                 if (Logger.isLogEnable(2)) {
                                     Logger.v(AdEventLogger.getTag(), getLogTag() + "已经加载失败, 只保存当前缓存");
                                 }
-                            } else if (!isShown() && !UnitAdLoader.this.cachedAd.isCheaperThan(cachedAd)) {
+                            } else if (!isShown() && UnitAdLoader.this.cachedAd.isCheaperThan(cachedAd)) {
                                 // 当前广告未展示且新缓存优先级高，替换当前广告
                                 AdCacheManager.getInstance().put(unitId, UnitAdLoader.this.cachedAd);
                                 UnitAdLoader.this.cachedAd = null;
@@ -472,8 +472,8 @@ public class UnitAdLoader extends AbsAdLoader {
 
     @Override
     public boolean isReady() {
-        // This requires a successful lock() first, because lockedAd is null until then.
-        return this.lockedAd.isReady();
+        // False until a successful lock(), because lockedAd is null until then.
+        return this.lockedAd != null && this.lockedAd.isReady();
     }
 
     @Override
@@ -530,7 +530,7 @@ public class UnitAdLoader extends AbsAdLoader {
     @Override
     public AdInfo getAdInfo() {
         // Before lock(), this reports the current ad. After the lock, it reports the locked ad.
-        LevelAdLoader adLoader = cachedAd != null ? this.cachedAd.getAd() : lockedAd;
+        LevelAdLoader adLoader = lockedAd != null ? lockedAd : cachedAd != null ? this.cachedAd.getAd() : null;
         return adLoader != null ? adLoader.getAdInfo() : null;
     }
 
@@ -582,7 +582,7 @@ public class UnitAdLoader extends AbsAdLoader {
                 updateFailState(11, adError, false);
                 notifyShowFailed(adError);
                 if (!hadError) {
-                    EventReporter.report(context, "unit_show", 0, unitId, lockedAd.getLevel().getLevel(), lockedAd.getPlacement().getPlacementId(), adError.code, adError.thirdSdkErrorCode);
+                    EventReporter.report(context, "unit_show", 1, unitId, lockedAd.getLevel().getLevel(), lockedAd.getPlacement().getPlacementId(), adError.code, adError.thirdSdkErrorCode);
                 }
             }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu SDK (ad service, not rebuilt): only the members the adapters call.
+// Stand-in for the Baidu SDK (ad service, not rebuilt): only the members the adapters call, and the test lever failNextShow.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -11,6 +11,8 @@ public final class BaiduSdk {
     /** The no-fill code passed to onNoAd; the String-only callbacks get NO_FILL_MSG alone. */
     public static final int NO_FILL = 40200;
     public static final String NO_FILL_MSG = "no ad fill";
+    /** Set by a test: the next SplashAd.show calls onAdFailed instead of showing, and resets it. */
+    public static volatile boolean failNextShow;
 
     private BaiduSdk() {
     }

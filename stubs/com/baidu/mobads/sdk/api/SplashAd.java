@@ -1,4 +1,4 @@
-// Stand-in for the Baidu SDK (ad service, not rebuilt): only the members the adapters call.
+// Stand-in for the Baidu SDK (ad service, not rebuilt): only the members the adapters call; BaiduSdk.failNextShow fails a show.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -10,8 +10,8 @@ import sdkstub.AdStock;
 /**
  * A splash ad. load() fills a stocked placement id (onADLoaded) or reports no fill
  * (onAdFailed(BaiduSdk.NO_FILL_MSG)). show(container) adds a plain View to the container, whose
- * click fires onAdClick, and calls onAdPresent. Bidding calls are kept (getWinEcpm /
- * getLossReason).
+ * click fires onAdClick, and calls onAdPresent; or, when BaiduSdk.failNextShow is set, only
+ * onAdFailed. Bidding calls are kept (getWinEcpm / getLossReason).
  */
 public class SplashAd extends BiddingAd {
     private final Context context;
@@ -44,6 +44,11 @@ public class SplashAd extends BiddingAd {
 
     public void show(FrameLayout container) {
         shown = true;
+        if (BaiduSdk.failNextShow) {
+            BaiduSdk.failNextShow = false;
+            listener.onAdFailed("show failed");
+            return;
+        }
         View view = new View(context);
         view.setOnClickListener(v -> {
             if (listener != null) {

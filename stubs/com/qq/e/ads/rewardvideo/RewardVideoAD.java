@@ -14,8 +14,9 @@ import sdkstub.AdStock;
 
 /**
  * loadAD fills a stocked id: onADLoad, onVideoCached; any other id gets onError with
- * StandInSdk.NO_FILL. showAD: onADShow, onADExpose, onReward, onVideoComplete, onADClose. The
- * server-side verification options and bidding calls are kept for tests.
+ * StandInSdk.NO_FILL. showAD: onADShow, onADExpose, onReward, onVideoComplete, onADClose, or only
+ * onError(StandInSdk.SHOW_FAIL) when StandInSdk.failNextRender is set. The server-side verification
+ * options and bidding calls are kept for tests.
  */
 public class RewardVideoAD extends BiddingAD {
     private final String placementId;
@@ -49,6 +50,10 @@ public class RewardVideoAD extends BiddingAD {
 
     public void showAD(Activity activity) {
         if (!loaded) {
+            return;
+        }
+        if (StandInSdk.takeRenderFailure()) {
+            listener.onError(new AdError(StandInSdk.SHOW_FAIL, StandInSdk.SHOW_FAIL_MSG));
             return;
         }
         listener.onADShow();

@@ -14,7 +14,8 @@ import sdkstub.AdStock;
 /**
  * fetchAdOnly fills a stocked id: onADLoaded; any other id gets onNoAD with StandInSdk.NO_FILL.
  * showAd adds a plain View to the container, whose performClick() calls onADClicked, then calls
- * onADPresent and onADExposure. Bidding calls are kept for tests.
+ * onADPresent and onADExposure, or only onNoAD with StandInSdk.SHOW_FAIL when
+ * StandInSdk.failNextRender is set. Bidding calls are kept for tests.
  */
 public class SplashAD extends BiddingAD {
     private final Context context;
@@ -39,6 +40,10 @@ public class SplashAD extends BiddingAD {
 
     public void showAd(ViewGroup adContainer) {
         if (!loaded) {
+            return;
+        }
+        if (StandInSdk.takeRenderFailure()) {
+            listener.onNoAD(new AdError(StandInSdk.SHOW_FAIL, StandInSdk.SHOW_FAIL_MSG));
             return;
         }
         View view = new View(context);

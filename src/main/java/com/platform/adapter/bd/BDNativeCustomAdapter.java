@@ -66,6 +66,10 @@ public class BDNativeCustomAdapter extends BDBaseAdapter<NativeResponse> {
 
                     @Override
                     public void onNativeLoad(List<NativeResponse> responseList) {
+                        if (responseList == null || responseList.isEmpty()) {
+                            notifyAdLoadFail(translateError(-13001, "没有广告"));
+                            return;
+                        }
                         // Only the first response of the batch is kept.
                         ad = responseList.get(0);
                         notifyAdLoadSucceed();

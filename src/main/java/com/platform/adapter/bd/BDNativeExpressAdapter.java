@@ -64,6 +64,10 @@ public class BDNativeExpressAdapter extends BDBaseAdapter<ExpressResponse> {
 
                     @Override
                     public void onNativeLoad(List<ExpressResponse> responseList) {
+                        if (responseList == null || responseList.isEmpty()) {
+                            notifyAdLoadFail(translateError(-13001, "没有广告"));
+                            return;
+                        }
                         // Only the first response is used.
                         ad = responseList.get(0);
                         notifyAdLoadSucceed();

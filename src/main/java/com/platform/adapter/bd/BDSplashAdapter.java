@@ -46,8 +46,8 @@ public class BDSplashAdapter extends BDBaseAdapter<SplashAd> {
 
     @Override
     protected boolean doShowAd(AdRender adRender) {
-        // The listener is set right before show() so present, click and dismiss are forwarded. Its
-        // failure callback reports nothing.
+        // The listener is set right before show() so present, failure, click and dismiss are
+        // forwarded.
         ad.setListener(new SplashInteractionListener() {
             @Override
             public void onAdDismissed() {
@@ -56,7 +56,7 @@ public class BDSplashAdapter extends BDBaseAdapter<SplashAd> {
 
             @Override
             public void onAdFailed(String msg) {
-
+                notifyAdShowFail(translateError(msg));
             }
 
             @Override

@@ -50,6 +50,10 @@ public class TTNativeExpressAdapter extends TTBaseAdAdapter {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (ads == null || ads.isEmpty()) {
+                    notifyAdLoadFail(translateError(-13001, "没有广告"));
+                    return;
+                }
                 ad = ads.get(0);
                 notifyAdLoadSucceed();
             }

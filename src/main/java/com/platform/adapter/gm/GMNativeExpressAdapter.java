@@ -146,6 +146,10 @@ public class GMNativeExpressAdapter extends GMBaseAdapter<GMUnifiedNativeAd> {
 
             @Override
             public void onRenderFail(View view, String s, int i) {
+                // A later show renders again, into its own container.
+                isRendering = false;
+                nativeHostView.removeAllViews();
+                nativeHostView = null;
                 notifyAdShowFail(translateAdError(i, s));
             }
 

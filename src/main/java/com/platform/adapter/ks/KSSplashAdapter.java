@@ -46,8 +46,11 @@ public class KSSplashAdapter extends KSBaseAdapter<KsSplashScreenAd> {
 
             @Override
             public void onSplashScreenAdLoad(@Nullable KsSplashScreenAd splashScreenAd) {
-                // A null ad is still reported as a load success here, so doShowAd would then throw
-                // NullPointerException.
+                // A null ad fails the load, as an empty list does in the other KS adapters.
+                if (splashScreenAd == null) {
+                    notifyAdLoadFail(translateError(-13001, "没有广告"));
+                    return;
+                }
                 ad = splashScreenAd;
                 notifyAdLoadSucceed();
             }

@@ -81,9 +81,12 @@ public class YLHRewardVideoAdapter extends YLHBaseAdapter<RewardVideoAD> {
 
             @Override
             public void onError(AdError adError) {
-                // Errors are all reported as load failures, including any raised after the ad has
-                // been shown.
-                notifyAdLoadFail(translateError(adError));
+                // An error before the load succeeded fails the load; after it, the show.
+                if (!isLoad()) {
+                    notifyAdLoadFail(translateError(adError));
+                } else {
+                    notifyAdShowFail(translateError(adError));
+                }
             }
         });
 

@@ -39,7 +39,12 @@ public class YLHSplashAdapter extends YLHBaseAdapter<SplashAD> {
 
             @Override
             public void onNoAD(AdError adError) {
-                notifyAdLoadFail(translateError(adError));
+                // An error before the load succeeded fails the load; after it, the show.
+                if (!isLoad()) {
+                    notifyAdLoadFail(translateError(adError));
+                } else {
+                    notifyAdShowFail(translateError(adError));
+                }
             }
 
             @Override

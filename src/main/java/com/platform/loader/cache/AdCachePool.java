@@ -29,13 +29,13 @@ public class AdCachePool {
     }
 
     /**
-     * Takes the first key ending in placementId, whatever the unit prefix, so a placement may be
-     * reused across units. Returns null if nothing matches.
+     * Takes the first key ending in "-" + placementId, whatever the unit prefix, so a placement may
+     * be reused across units. Returns null if nothing matches.
      */
     public CachedPlacement removeMatching(String unitId, String placementId, LocalAdParams params) {
         String findId = null;
         for (String key : cache.keySet()) {
-            if (!key.endsWith(placementId)) {
+            if (!key.endsWith("-" + placementId)) {
                 continue;
             }
             CachedPlacement placement = cache.get(key);

@@ -122,6 +122,10 @@ public class LevelLoader {
                 }
             }
             listener.onLevelReady(nextLevel, entry, false);
+            // As after a level load, a finished price result is released now.
+            if (hasLevel() && isPriceReady()) {
+                notifyResult();
+            }
             return true;
         }
 
@@ -234,6 +238,8 @@ public class LevelLoader {
             // onPriceLoaded or onPriceFailed.
             if (!isPriceReady()) return;
             notifyResult();
+            // A failed price load has reported its error through notifyResult already.
+            if (errorReported) return;
         }
         listener.onLevelError(error);
     }

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.baidu.mobads.sdk.api.BaiduSdk;
 import com.platform.AdTestSupport.Events;
 import com.platform.R;
 import com.platform.core.base.LocalAdParams;
@@ -52,6 +53,7 @@ public class BDChainTest {
 
     @After
     public void tearDown() {
+        BaiduSdk.failNextShow = false;
         stopServer();
     }
 
@@ -170,6 +172,19 @@ public class BDChainTest {
                 assertNull(info);
             }
         }
+    }
+
+    @Test
+    public void splashFailingWhileShownReachesTheApp() throws Exception {
+        startServer(unit("bd-showfail", "{}", level(1, placement("bd-280", "1", PKG + TYPES[0]))));
+        AdStock.stock("bd-280", 100);
+        Activity activity = activity();
+        Events events = new Events();
+        UnitAdLoader loader = load(activity, "bd-showfail", events);
+        BaiduSdk.failNextShow = true;
+        lockAndShow(activity, loader);
+        assertEquals(Arrays.asList("loaded", "showFailed"), events.names);
+        assertEquals("show failed", events.error.thirdSdkErrorMessage);
     }
 
     @Test

@@ -11,6 +11,7 @@ import static com.platform.AdTestSupport.stopServer;
 import static com.platform.AdTestSupport.unit;
 import static com.platform.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.kwad.sdk.api.KsLoadManager;
 import com.platform.AdTestSupport.Events;
 import com.platform.core.base.LocalAdParams;
 import com.platform.core.reflect.Reflection;
@@ -48,6 +50,7 @@ public class KSChainTest {
 
     @After
     public void tearDown() {
+        KsLoadManager.nullNextSplash = false;
         stopServer();
     }
 
@@ -122,6 +125,37 @@ public class KSChainTest {
         assertEquals(Integer.valueOf(2), loserAdapter.ad.getLossCode());
         assertEquals(500, loserAdapter.ad.getLossReason().winEcpm);
         assertNull(AdCacheManager.getInstance().getCache("ks-bid", 1));
+
+        // the pooled loser "ks-bid-1501" is no cached ad for a placement "501" of another unit
+        startServer(unit("ks-suffix", "{}", level(0, placement("501", "0", SPLASH)), level(1, placement("1504", "1", SPLASH))));
+        AdStock.stock("1504", 100);
+        Events other = new Events();
+        load(activity(), "ks-suffix", other);
+        assertEquals("1504", other.loaded.getPlacementId());
+    }
+
+    @Test
+    public void theBiddingResultAfterTheWaterfallOnlyReplacesACheaperAd() throws Exception {
+        // level 1 (6.00 = 600) loads first; the bidding ad at 500 comes after it and is only cached
+        startServer(unit("ks-later", "{}", level(0, placement("1511", "0", SPLASH)), level(1, placement("1512", "6", SPLASH))),
+                unit("ks-held", "{\"optimize_load_interval\":\"0\"}", level(0, placement("1513", "0", SPLASH)),
+                        level(1, placement("1514", "3", SPLASH)), level(2, placement("1515", "2", SPLASH))));
+        AdStock.stock("1511", 500);
+        AdStock.stock("1512", 600);
+        Events events = new Events();
+        load(activity(), "ks-later", events);
+        assertEquals(Arrays.asList("loaded"), events.names);
+        assertEquals("1512", events.loaded.getPlacementId());
+        assertEquals(500, AdCacheManager.getInstance().getCache("ks-later", 0).getAd().getEcpm(), 0);
+
+        // the second load's walk ends on the cached level 2; its bidding ad (150) is cached too
+        AdStock.stock("1515", 200);
+        load(activity(), "ks-held", new Events());
+        AdStock.stock("1513", 150);
+        Events again = new Events();
+        load(activity(), "ks-held", again);
+        assertEquals("1515", again.loaded.getPlacementId());
+        assertEquals(150, AdCacheManager.getInstance().getCache("ks-held", 0).getAd().getEcpm(), 0);
     }
 
     @Test
@@ -131,12 +165,26 @@ public class KSChainTest {
         startServer(unit("ks-empty", "{}", level(1, placement("1601", "1", SPLASH))),
                 unit("ks-none", "{}", level(1)),
                 unit("ks-noadapter", "{}", level(1, placement("1602", "1", "com.platform.adapter.ks.Missing"))),
-                slow, "{\"unitId\":\"ks-bad\",\"levels\":\"not a list\"}");
+                slow, "{\"unitId\":\"ks-bad\",\"levels\":\"not a list\"}",
+                unit("ks-allfail", "{}", level(0, placement("1604", "0", SPLASH)), level(1, placement("1605", "1", SPLASH))));
         AdStock.clear();
         Events nothingStocked = new Events();
         load(activity(), "ks-empty", nothingStocked);
         assertEquals(0, nothingStocked.error.code);
         assertEquals(40003, nothingStocked.error.thirdSdkErrorCode);
+
+        AdStock.stock("1601", 100);
+        KsLoadManager.nullNextSplash = true;
+        Events nullAd = new Events();
+        load(activity(), "ks-empty", nullAd);
+        assertEquals(Arrays.asList("failed"), nullAd.names);
+        assertEquals(-13001, nullAd.error.thirdSdkErrorCode);
+
+        // the bidding level and the waterfall both fail: the app hears it once
+        Events bothFail = new Events();
+        load(activity(), "ks-allfail", bothFail);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("failed"), bothFail.names);
 
         Events noAds = new Events();
         load(activity(), "ks-none", noAds);
@@ -174,6 +222,7 @@ public class KSChainTest {
         Activity activity = activity();
         Events events = new Events();
         UnitAdLoader loader = load(activity, "ks-limit", events);
+        assertFalse(loader.isReady());
         loader.lock(activity, null);
         loader.show(activity, null);
         assertEquals(-11001, events.error.code);

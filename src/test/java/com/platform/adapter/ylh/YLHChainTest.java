@@ -176,6 +176,20 @@ public class YLHChainTest {
             assertEquals(types[i], Arrays.asList("loaded", "showFailed"), events.names);
             assertEquals(types[i], -13002, events.error.code);
         }
+
+        // the reward video and the splash fail while shown: a show failure, with the network's code
+        startServer(unit("ylh-rfplay-0", "{}", level(1, placement("ylh-350", "1", cls("YLHRewardVideoAdapter")))),
+                unit("ylh-rfplay-1", "{}", level(1, placement("ylh-351", "1", cls("YLHSplashAdapter")))));
+        for (int i = 0; i < 2; i++) {
+            AdStock.stock("ylh-35" + i, 100);
+            Activity activity = activity();
+            Events events = new Events();
+            UnitAdLoader loader = load(activity, "ylh-rfplay-" + i, events);
+            StandInSdk.failNextRender = true;
+            lockAndShow(activity, loader);
+            assertEquals("ylh-rfplay-" + i, Arrays.asList("loaded", "showFailed"), events.names);
+            assertEquals(StandInSdk.SHOW_FAIL, events.error.thirdSdkErrorCode);
+        }
     }
 
     @Test

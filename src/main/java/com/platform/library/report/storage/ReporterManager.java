@@ -332,20 +332,21 @@ public class ReporterManager {
 
     /**
      * The ids come from the id column as Integers, so they join into the SQL text without quoting.
-     * Example: [3, 7] gives "id=3 or id=7".
+     * Example: [3, 7] gives "id in (3,7)", a flat list however many rows there are.
      */
     public synchronized int deleteByIds(List<Integer> ids) {
         // An empty where clause would delete every row
         if (ids.isEmpty()) {
             return 0;
         }
-        StringBuilder where = new StringBuilder();
+        StringBuilder where = new StringBuilder("id in (");
         for (int i = 0; i < ids.size(); i++) {
             if (i != 0) {
-                where.append(" or ");
+                where.append(",");
             }
-            where.append("id").append("=").append(ids.get(i));
+            where.append(ids.get(i));
         }
+        where.append(")");
         return dbHelper.getWritableDatabase().delete("reporter", where.toString(), null);
     }
 

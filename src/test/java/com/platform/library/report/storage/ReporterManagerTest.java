@@ -15,7 +15,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -195,6 +197,19 @@ public class ReporterManagerTest {
             assertEquals(paths[i], server.getBatchPaths().get(i));
         }
         AppGlobals.getContext().getSharedPreferences("spu", 0).edit().remove("a_t_k").commit();
+    }
+
+    @Test
+    public void aBacklogOfOverAThousandRowsIsDeletedAfterItsUpload() throws Exception {
+        AdServer server = startServer();
+        ContentValues values = new ContentValues();
+        values.put("request", 1);
+        SQLiteDatabase db = ((ReporterDbHelper) ReflectionHelpers.getField(reporter, "dbHelper")).getWritableDatabase();
+        for (int i = 0; i < 1200; i++) db.insert("reporter", null, values);
+        reporter.lastFlushTime = 0;
+        reporter.uploadPendingRecords();
+        waitFor(() -> server.getBatches().size() == 1);
+        waitFor(() -> ids().isEmpty());
     }
 
     private static String flags(Object... values) {
