@@ -12,7 +12,8 @@ import android.content.Context;
  * showFullScreenAD() (onRenderFail instead of the show sequence), or in
  * NativeExpressADView.render() (onRenderFail instead of onRenderSuccess and onADExposure), or the
  * show of RewardVideoAD.showAD() and SplashAD.showAd() (onError or onNoAD with SHOW_FAIL instead
- * of the show sequence). The render that fails resets the flag to false. Nothing else makes a render fail.
+ * of the show sequence). The render that fails resets the flag to false. Nothing else makes a
+ * render fail.
  */
 public final class StandInSdk {
     /** Error code of the onNoAD/onError callback that an id not stocked in sdkstub.AdStock gets. */

@@ -15,8 +15,8 @@ import sdkstub.AdStock;
 /**
  * loadAD fills a stocked id: onADLoad, onVideoCached; any other id gets onError with
  * StandInSdk.NO_FILL. showAD: onADShow, onADExpose, onReward, onVideoComplete, onADClose, or only
- * onError(StandInSdk.SHOW_FAIL) when StandInSdk.failNextRender is set. The server-side verification
- * options and bidding calls are kept for tests.
+ * onError(StandInSdk.SHOW_FAIL) when StandInSdk.failNextRender is set. The server-side
+ * verification options and bidding calls are kept for tests.
  */
 public class RewardVideoAD extends BiddingAD {
     private final String placementId;
