@@ -77,7 +77,7 @@ public class UnitAdLoader extends AbsAdLoader {
                         // sees it only after this runnable runs.
                         UnitAdLoader.this.adUnit = unit;
                         if (!unit.hasAd()) {
-                            AdError adError = new AdError(-10002, "广告位未配置广告");
+                            AdError adError = new AdError(AdError.ERR_CODE_NOT_SET_AD, AdError.MSG_FETCH_NOT_SET_AD);
                             // 该广告位不需要广告
                             updateFailState(7, adError, false);
                             notifyLoadFailed(adError);
@@ -130,7 +130,7 @@ public class UnitAdLoader extends AbsAdLoader {
     protected AdError checkDisplayLimit() {
         // This reads adUnit, so it is only valid after a successful unit fetch.
         if (DisplayLimiter.getInstance().isLimited(context, unitId, adUnit.getStrategy())) {
-            AdError adError = new AdError(-10004, "广告位达到展示限制");
+            AdError adError = new AdError(AdError.ERR_CODE_UNIT_SHOW_COUNT_LIMIT, AdError.MSG_UNIT_SHOW_COUNT_LIMIT);
             updateFailState(7, adError, false);
             return adError;
         }
@@ -511,7 +511,7 @@ public class UnitAdLoader extends AbsAdLoader {
             // follow the timeout.
             this.levelChain.cancel();
         }
-        AdError adError = new AdError(-10006, "广告位加载超时");
+        AdError adError = new AdError(AdError.ERR_CODE_UNIT_LOAD_TIMEOUT, AdError.MSG_UNIT_LOAD_TIMEOUT);
         // 加载广告超时
         updateFailState(7, adError, false);
         notifyLoadFailed(adError);

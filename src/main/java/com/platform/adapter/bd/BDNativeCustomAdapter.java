@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.platform.core.base.CloudAdParams;
 import com.platform.core.base.LocalAdParams;
 import com.platform.ta.api.AdRender;
+import com.platform.ta.api.event.AdError;
 
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class BDNativeCustomAdapter extends BDBaseAdapter<NativeResponse> {
                     @Override
                     public void onNativeLoad(List<NativeResponse> responseList) {
                         if (responseList == null || responseList.isEmpty()) {
-                            notifyAdLoadFail(translateError(-13001, "没有广告"));
+                            notifyAdLoadFail(translateError(AdError.ERR_CODE_NO_AD, AdError.MSG_NO_AD));
                             return;
                         }
                         // Only the first response of the batch is kept.

@@ -14,6 +14,7 @@ import com.baidu.mobads.sdk.api.RequestParameters;
 import com.platform.core.base.CloudAdParams;
 import com.platform.core.base.LocalAdParams;
 import com.platform.ta.api.AdRender;
+import com.platform.ta.api.event.AdError;
 
 import java.util.List;
 import java.util.Locale;
@@ -65,7 +66,7 @@ public class BDNativeExpressAdapter extends BDBaseAdapter<ExpressResponse> {
                     @Override
                     public void onNativeLoad(List<ExpressResponse> responseList) {
                         if (responseList == null || responseList.isEmpty()) {
-                            notifyAdLoadFail(translateError(-13001, "没有广告"));
+                            notifyAdLoadFail(translateError(AdError.ERR_CODE_NO_AD, AdError.MSG_NO_AD));
                             return;
                         }
                         // Only the first response is used.
@@ -111,7 +112,7 @@ public class BDNativeExpressAdapter extends BDBaseAdapter<ExpressResponse> {
         expressView = ad.getExpressAdView();
         // A response without a view fails the show here, because there is nothing to add.
         if (expressView == null) {
-            notifyAdShowFail(translateError(-12001, String.format(Locale.getDefault(), "广告源: %d未返回expressView",getAdSource())));
+            notifyAdShowFail(translateError(AdError.ERR_CODE_NO_NATIVE_EXPRESS_VIEW, String.format(Locale.getDefault(), AdError.MSG_NO_NATIVE_EXPRESS_VIEW, getAdSource())));
             return false;
         }
         // Listeners are set before render() so render and exposure callbacks reach this adapter.

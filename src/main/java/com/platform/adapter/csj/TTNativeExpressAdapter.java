@@ -16,6 +16,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.platform.core.base.CloudAdParams;
 import com.platform.core.base.LocalAdParams;
 import com.platform.ta.api.AdRender;
+import com.platform.ta.api.event.AdError;
 
 import java.util.List;
 import java.util.Locale;
@@ -51,7 +52,7 @@ public class TTNativeExpressAdapter extends TTBaseAdAdapter {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.isEmpty()) {
-                    notifyAdLoadFail(translateError(-13001, "没有广告"));
+                    notifyAdLoadFail(translateError(AdError.ERR_CODE_NO_AD, AdError.MSG_NO_AD));
                     return;
                 }
                 ad = ads.get(0);
@@ -77,7 +78,7 @@ public class TTNativeExpressAdapter extends TTBaseAdAdapter {
 
         expressView = ad.getExpressAdView();
         if (expressView == null) {
-            notifyAdShowFail(translateError(-12001, String.format(Locale.getDefault(), "", getAdSource())));
+            notifyAdShowFail(translateError(AdError.ERR_CODE_NO_NATIVE_EXPRESS_VIEW, String.format(Locale.getDefault(), "", getAdSource())));
             return false;
         }
 

@@ -209,7 +209,7 @@ public class GMNativeCustomAdapter extends GMBaseAdapter<GMUnifiedNativeAd> {
         }
         View expressView = nativeAd.getExpressView();
         if (expressView == null) {
-            notifyAdShowFail(translateAdError(-12001,
+            notifyAdShowFail(translateAdError(com.platform.ta.api.event.AdError.ERR_CODE_NO_NATIVE_EXPRESS_VIEW,
                     String.format(Locale.getDefault(), "",
                             getAdSource())));
             return false;

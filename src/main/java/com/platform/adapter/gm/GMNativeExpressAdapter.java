@@ -129,7 +129,7 @@ public class GMNativeExpressAdapter extends GMBaseAdapter<GMUnifiedNativeAd> {
         }
         View expressView = nativeAd.getExpressView();
         if (expressView == null) {
-            notifyAdShowFail(translateAdError(-12001, String.format(Locale.getDefault(), "", getAdSource())));
+            notifyAdShowFail(translateAdError(com.platform.ta.api.event.AdError.ERR_CODE_NO_NATIVE_EXPRESS_VIEW, String.format(Locale.getDefault(), "", getAdSource())));
             return false;
         }
         nativeHostView = new TTNativeAdView(context);

@@ -25,8 +25,7 @@ public abstract class KSBaseAdapter<KSAd> extends BaseAdapter {
 
     protected final AdError translateError(int code, String message) {
         // The SDK's own code and message are kept as the detail; the outer code is always 0.
-        AdError adError = new AdError(0, "第三方sdk错误，请查看第三方错误码", code, message);
-        return adError;
+        return new AdError(AdError.ERR_CODE_THIRD_SDK_ERROR, AdError.MSG_THIRD_SDK_ERROR, code, message);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.platform.core.base.CloudAdParams;
 import com.platform.core.base.LocalAdParams;
 import com.platform.ta.api.AdRender;
+import com.platform.ta.api.event.AdError;
 
 import java.util.List;
 import java.util.Locale;
@@ -59,7 +60,7 @@ public class KSDrawVideoAdapter extends KSBaseAdapter<KsDrawAd> {
                 } else {
                     // An empty or null list is reported as a load failure with its own code, not
                     // as success.
-                    notifyAdLoadFail(translateError(-13001, "没有广告"));
+                    notifyAdLoadFail(translateError(AdError.ERR_CODE_NO_AD, AdError.MSG_NO_AD));
                 }
             }
         });
@@ -88,7 +89,7 @@ public class KSDrawVideoAdapter extends KSBaseAdapter<KsDrawAd> {
             // The first show assumes a loaded ad; ad is null here if no load succeeded.
             expressView = ad.getDrawView(context);
             if (expressView == null) {
-                notifyAdShowFail(translateError(-12001, String.format(Locale.getDefault(), "广告源: %d未返回expressView", getAdSource())));
+                notifyAdShowFail(translateError(AdError.ERR_CODE_NO_NATIVE_EXPRESS_VIEW, String.format(Locale.getDefault(), AdError.MSG_NO_NATIVE_EXPRESS_VIEW, getAdSource())));
                 return false;
             }
             // The listener is set only on first show, so show and click events come from this one

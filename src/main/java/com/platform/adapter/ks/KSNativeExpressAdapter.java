@@ -16,6 +16,7 @@ import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.platform.core.base.CloudAdParams;
 import com.platform.core.base.LocalAdParams;
 import com.platform.ta.api.AdRender;
+import com.platform.ta.api.event.AdError;
 
 import java.util.List;
 import java.util.Locale;
@@ -61,7 +62,7 @@ public class KSNativeExpressAdapter extends KSBaseAdapter<KsFeedAd> {
             public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
                 // A null or empty list is reported as a load failure with code -13001.
                 if (list == null || list.isEmpty()) {
-                    notifyAdLoadFail(translateError(-13001, "没有广告"));
+                    notifyAdLoadFail(translateError(AdError.ERR_CODE_NO_AD, AdError.MSG_NO_AD));
                     return;
                 }
                 // Only the first ad is kept even if adNum asked for more.
@@ -97,7 +98,7 @@ public class KSNativeExpressAdapter extends KSBaseAdapter<KsFeedAd> {
         // Assumes a loaded ad; calling before load success throws NullPointerException.
         this.expressView = ad.getFeedView(context);
         if (this.expressView == null) {
-            notifyAdShowFail(translateError(-12001, String.format(Locale.getDefault(), "广告源: %d未返回expressView", getAdSource())));
+            notifyAdShowFail(translateError(AdError.ERR_CODE_NO_NATIVE_EXPRESS_VIEW, String.format(Locale.getDefault(), AdError.MSG_NO_NATIVE_EXPRESS_VIEW, getAdSource())));
             return false;
         }
 

@@ -14,6 +14,7 @@ import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.platform.core.base.CloudAdParams;
 import com.platform.core.base.LocalAdParams;
 import com.platform.ta.api.AdRender;
+import com.platform.ta.api.event.AdError;
 
 import java.util.HashMap;
 import java.util.List;
@@ -103,7 +104,7 @@ public class KSRewardVideoAdapter extends KSBaseAdapter<KsRewardVideoAd> {
             public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
                 // A null or empty list is reported as a load failure with code -13001.
                 if (list == null || list.isEmpty()) {
-                    notifyAdLoadFail(translateError(-13001, "没有广告"));
+                    notifyAdLoadFail(translateError(AdError.ERR_CODE_NO_AD, AdError.MSG_NO_AD));
                     return;
                 }
                 ad = list.get(0);

@@ -14,6 +14,7 @@ import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.platform.core.base.CloudAdParams;
 import com.platform.core.base.LocalAdParams;
 import com.platform.ta.api.AdRender;
+import com.platform.ta.api.event.AdError;
 
 @Keep
 public class KSSplashAdapter extends KSBaseAdapter<KsSplashScreenAd> {
@@ -48,7 +49,7 @@ public class KSSplashAdapter extends KSBaseAdapter<KsSplashScreenAd> {
             public void onSplashScreenAdLoad(@Nullable KsSplashScreenAd splashScreenAd) {
                 // A null ad fails the load, as an empty list does in the other KS adapters.
                 if (splashScreenAd == null) {
-                    notifyAdLoadFail(translateError(-13001, "没有广告"));
+                    notifyAdLoadFail(translateError(AdError.ERR_CODE_NO_AD, AdError.MSG_NO_AD));
                     return;
                 }
                 ad = splashScreenAd;

@@ -31,7 +31,7 @@ public abstract class YLHBaseAdapter<YLHAd> extends BaseAdapter {
     protected AdError translateError(com.qq.e.comm.util.AdError adError) {
         // Code 0 with the third-party code and message kept beside it, so callers read those for
         // the cause.
-        return new AdError(0, "第三方sdk错误，请查看第三方错误码", adError.getErrorCode(), adError.getErrorMsg());
+        return new AdError(AdError.ERR_CODE_THIRD_SDK_ERROR, AdError.MSG_THIRD_SDK_ERROR, adError.getErrorCode(), adError.getErrorMsg());
     }
 
     /**

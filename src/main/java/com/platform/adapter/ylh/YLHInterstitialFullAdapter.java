@@ -81,9 +81,9 @@ public class YLHInterstitialFullAdapter extends YLHBaseAdapter<UnifiedInterstiti
                 // Render failure before load counts as a load failure; after load it counts as a
                 // show failure, both with -13002.
                 if (!isLoad()) {
-                    notifyAdLoadFail(new com.platform.ta.api.event.AdError(-13002, "渲染失败"));
+                    notifyAdLoadFail(new com.platform.ta.api.event.AdError(com.platform.ta.api.event.AdError.ERR_CODE_RENDER_FAIL, com.platform.ta.api.event.AdError.MSG_RENDER_FAIL));
                 } else {
-                    notifyAdShowFail(new com.platform.ta.api.event.AdError(-13002, "渲染失败"));
+                    notifyAdShowFail(new com.platform.ta.api.event.AdError(com.platform.ta.api.event.AdError.ERR_CODE_RENDER_FAIL, com.platform.ta.api.event.AdError.MSG_RENDER_FAIL));
                 }
             }
         });

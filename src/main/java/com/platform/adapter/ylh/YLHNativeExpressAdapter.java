@@ -57,7 +57,7 @@ public class YLHNativeExpressAdapter extends YLHBaseAdapter<NativeExpressAD> {
             public void onRenderFail(NativeExpressADView nativeExpressADView) {
                 // Render failure is reported as a show failure, because render is only called from
                 // doShowAd.
-                notifyAdShowFail(new AdError(-13002, "渲染失败"));
+                notifyAdShowFail(new AdError(AdError.ERR_CODE_RENDER_FAIL, AdError.MSG_RENDER_FAIL));
             }
 
             @Override
