@@ -3,6 +3,7 @@ package com.platform.loader;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.platform.core.base.AdEventListener;
 import com.platform.core.base.LocalAdParams;
@@ -104,7 +105,7 @@ public abstract class AbsAdLoader implements AdHandle {
     protected abstract void doLoad(Context context);
 
     protected void onLoadStarted() {
-        if (Logger.isLogEnable(2)) {
+        if (Logger.isLogEnable(Log.VERBOSE)) {
             Logger.v(AdEventLogger.getTag(), getLogTag() + "load started");
         }
     }
@@ -231,7 +232,7 @@ public abstract class AbsAdLoader implements AdHandle {
     }
 
     protected void logEvent(String event, Object... args) {
-        if (Logger.isLogEnable(2)) {
+        if (Logger.isLogEnable(Log.VERBOSE)) {
             Logger.v(AdEventLogger.getTag(), getLogTag() + event + " " + Arrays.toString(args));
         }
     }
@@ -243,7 +244,7 @@ public abstract class AbsAdLoader implements AdHandle {
     protected abstract String getLogTag();
 
     protected void reportConsume(long consum) {
-        if (Logger.isLogEnable(2)) {
+        if (Logger.isLogEnable(Log.VERBOSE)) {
             Logger.v(AdEventLogger.getTag(), getLogTag() + "consume: " + consum);
         }
     }

@@ -3,6 +3,7 @@ package com.platform.loader;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.platform.configure.AdConfigManager;
 import com.platform.configure.callback.UnitFetchListener;
@@ -87,7 +88,7 @@ public class UnitAdLoader extends AbsAdLoader {
                         // 检查加载参数
                         AdError adError = AdParamChecker.checkLoadParams(context, unitId, unit.getLevelList(), params);
                         if (adError != null) {
-                            if (Logger.isLogEnable(2)) {
+                            if (Logger.isLogEnable(Log.VERBOSE)) {
                                 Logger.v(AdEventLogger.getTag(), getLogTag() + adError);
                             }
                         }
@@ -173,7 +174,7 @@ public class UnitAdLoader extends AbsAdLoader {
                     // 从最优广告层开启
                     if (optCache.getShows() == UnitAdLoader.this.adUnit.getLevelList().get(0).getLevel()) {
                         // 可以展示
-                        if (Logger.isLogEnable(2)) {
+                        if (Logger.isLogEnable(Log.VERBOSE)) {
                             Logger.v(AdEventLogger.getTag(), getLogTag() + "使用该最优缓存");
                         }
                         UnitAdLoader.this.setCurrentCache(true, optCache);
@@ -186,7 +187,7 @@ public class UnitAdLoader extends AbsAdLoader {
                         return;
                     }
 
-                    if (Logger.isLogEnable(2)) {
+                    if (Logger.isLogEnable(Log.VERBOSE)) {
                         Logger.v(AdEventLogger.getTag(), getLogTag() + "非最优缓存, 重新加载");
                     }
 
@@ -245,7 +246,7 @@ public class UnitAdLoader extends AbsAdLoader {
                     // No level beats the level-0 cache, so that cache is used without loading
                     // anything.
                     if (finalAdLevel == null) {
-                        if (Logger.isLogEnable(3)) {
+                        if (Logger.isLogEnable(Log.DEBUG)) {
                             Logger.d(AdEventLogger.getTag(), getLogTag() + "未找到比竞价更高ecpm的层级, 竞价ecpm: " + firstEcpm);
                         }
                         UnitAdLoader.this.setCurrentCache(true, firstCache);
@@ -261,7 +262,7 @@ public class UnitAdLoader extends AbsAdLoader {
                 UnitAdLoader.this.levelChain = new LevelLoader(context, UnitAdLoader.this.adUnit, UnitAdLoader.this.params, desktop, adLevels, new LevelLoader.Listener() {
                     @Override
                     public void onLevelReady(AdLevel level, CachedAd cachedAd, boolean cache) {
-                        if (Logger.isLogEnable(2)) {
+                        if (Logger.isLogEnable(Log.VERBOSE)) {
                             Logger.v(AdEventLogger.getTag(), getLogTag() + "第" + level.getLevel() + "层加载成功上报, 是否为竞价广告: " + cachedAd.getAd().isBidding() + ", 是否要缓存广告: " + cache);
                         }
                         // Rules for each level result: with no current ad, it becomes current;
@@ -280,7 +281,7 @@ public class UnitAdLoader extends AbsAdLoader {
                                 // 如果已经加载失败了，只需保存当前的缓存
                                 setCurrent = false;
                                 needCache = true;
-                                if (Logger.isLogEnable(2)) {
+                                if (Logger.isLogEnable(Log.VERBOSE)) {
                                     Logger.v(AdEventLogger.getTag(), getLogTag() + "已经加载失败, 只保存当前缓存");
                                 }
                             } else if (!isShown() && UnitAdLoader.this.cachedAd.isCheaperThan(cachedAd)) {
@@ -289,14 +290,14 @@ public class UnitAdLoader extends AbsAdLoader {
                                 UnitAdLoader.this.cachedAd = null;
                                 setCurrent = true;
                                 needCache = !UnitAdLoader.this.useCurrent;
-                                if (Logger.isLogEnable(2)) {
+                                if (Logger.isLogEnable(Log.VERBOSE)) {
                                     Logger.v(AdEventLogger.getTag(), getLogTag() + "新缓存优先级高于当前, 保存当前缓存");
                                 }
                             } else {
                                 // 新缓存的优先级低或当前广告已展示，缓存新缓存的广告
                                 setCurrent = false;
                                 needCache = true;
-                                if (Logger.isLogEnable(2)) {
+                                if (Logger.isLogEnable(Log.VERBOSE)) {
                                     Logger.v(AdEventLogger.getTag(), getLogTag() + "新缓存优先级低于当前或者已经展示, 保存新缓存");
                                 }
                             }
@@ -315,13 +316,13 @@ public class UnitAdLoader extends AbsAdLoader {
 
                     @Override
                     public void onLevelError(AdError adError) {
-                        if (Logger.isLogEnable(3)) {
+                        if (Logger.isLogEnable(Log.DEBUG)) {
                             Logger.e(AdEventLogger.getTag(), getLogTag() + "所有层加载失败上报");
                         }
                         // Once an ad is loaded, a later error from the chain does not change the
                         // state or notify listeners.
                         if (isLoaded()) {
-                            if (Logger.isLogEnable(2)) {
+                            if (Logger.isLogEnable(Log.VERBOSE)) {
                                 Logger.v(AdEventLogger.getTag(), getLogTag() + "已经加载完成，不用理会");
                             }
                             return;
@@ -335,7 +336,7 @@ public class UnitAdLoader extends AbsAdLoader {
                 // The request id is set before start() so that the chain's logs and reports carry
                 // it.
                 UnitAdLoader.this.levelChain.setRequestId(requestId);
-                if (Logger.isLogEnable(2)) {
+                if (Logger.isLogEnable(Log.VERBOSE)) {
                     Logger.v(AdEventLogger.getTag(), getLogTag() + "开始加载广告位: 一共有" + adLevels.size() + "层");
                 }
                 UnitAdLoader.this.levelChain.start();
@@ -359,7 +360,7 @@ public class UnitAdLoader extends AbsAdLoader {
             if (list.isEmpty()) return null;
             // The first remaining entry is treated as the best one.
             cachedAd = list.get(0);
-            if (Logger.isLogEnable(2)) {
+            if (Logger.isLogEnable(Log.VERBOSE)) {
                 Logger.v(AdEventLogger.getTag(), getLogTag() + "发现" + list.size() + "个缓存, 最优缓存的层级: " + cachedAd.getShows());
             }
             // A cache whose level is above the last configured level is taken out of the cache
@@ -374,7 +375,7 @@ public class UnitAdLoader extends AbsAdLoader {
                         break;
                     } else {
                         cachedAd = null;
-                        if (Logger.isLogEnable(3)) {
+                        if (Logger.isLogEnable(Log.DEBUG)) {
                             Logger.e(AdEventLogger.getTag(), getLogTag() + "无效缓存, 移除");
                         }
                         AdCacheManager.getInstance().take(unitId, temp);
@@ -414,7 +415,7 @@ public class UnitAdLoader extends AbsAdLoader {
         if (optimizeInterval > 0) {
             if ((System.currentTimeMillis() - cachedAd.getTime()) <= optimizeInterval) {
                 withinInterval = true;
-                if (Logger.isLogEnable(2)) {
+                if (Logger.isLogEnable(Log.VERBOSE)) {
                     Logger.v(AdEventLogger.getTag(), getLogTag() + "该缓存未到优化加载的时间间隔，使用该缓存");
                 }
             }
@@ -425,7 +426,7 @@ public class UnitAdLoader extends AbsAdLoader {
     @Override
     public void lock(Context context, AdLockCallback adLockCallback) {
         super.lock(context, adLockCallback);
-        if (Logger.isLogEnable(2)) {
+        if (Logger.isLogEnable(Log.VERBOSE)) {
             Logger.v(AdEventLogger.getTag(), getLogTag() + "锁定广告" + ": " + this.useCurrent);
         }
         // Locking is done only once. Repeated calls reuse the same ad and do not register the show
@@ -452,7 +453,7 @@ public class UnitAdLoader extends AbsAdLoader {
             }
         }
         if (this.lockedAd == null) {
-            if (Logger.isLogEnable(6)) {
+            if (Logger.isLogEnable(Log.ERROR)) {
                 Logger.e(AdEventLogger.getTag(), getLogTag() + "锁定失败");
             }
             // 锁广告位失败
@@ -460,7 +461,7 @@ public class UnitAdLoader extends AbsAdLoader {
                 adLockCallback.onLockFailed();
             }
         } else {
-            if (Logger.isLogEnable(2)) {
+            if (Logger.isLogEnable(Log.VERBOSE)) {
                 Logger.v(AdEventLogger.getTag(), getLogTag() + "锁定成功");
             }
             // 锁广告位成功

@@ -20,8 +20,7 @@ public class ViewVisibility {
     public static boolean isViewVisible(View view) {
         boolean shown = view.isShown();
         boolean focused = view.hasWindowFocus();
-        // 0 is View.VISIBLE.
-        boolean winVisible = view.getWindowVisibility() == 0;
+        boolean winVisible = view.getWindowVisibility() == View.VISIBLE;
         boolean globalVisible = view.getGlobalVisibleRect(VisibleRectHolder.rect);
         // All four must hold; a shown view in a window without focus counts as not visible.
         return shown && focused && winVisible && globalVisible;

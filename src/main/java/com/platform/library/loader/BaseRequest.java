@@ -61,10 +61,10 @@ public abstract class BaseRequest {
                         }
                     }
                     httpCode = conn.getResponseCode();
-                    InputStream in = httpCode < 400 ? conn.getInputStream() : conn.getErrorStream();
+                    InputStream in = httpCode < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream();
                     WfResponse response = new WfResponse(new JSONObject(readAll(in)));
                     conn.disconnect();
-                    if (httpCode == 200 && response.isSuccess()) {
+                    if (httpCode == HttpURLConnection.HTTP_OK && response.isSuccess()) {
                         callback.onSuccess(status, response);
                     } else {
                         callback.onError(response.getCode(), response.getMsg(), new ErrorInfo(httpCode, null));

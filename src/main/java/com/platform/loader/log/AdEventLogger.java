@@ -1,5 +1,7 @@
 package com.platform.loader.log;
 
+import android.util.Log;
+
 import com.platform.core.log.Logger;
 
 public class AdEventLogger {
@@ -8,16 +10,16 @@ public class AdEventLogger {
     }
 
     /**
-     * Events carrying an error log at level 3 through Logger.e. All others log at level 2 through
-     * Logger.d.
+     * Events carrying an error log at Log.DEBUG through Logger.e. All others log at
+     * Log.VERBOSE through Logger.d.
      */
     public void logEvent(AdLoadLog event) {
         if (event.getError() != null) {
-            if (Logger.isLogEnable(3)) {
+            if (Logger.isLogEnable(Log.DEBUG)) {
                 Logger.e(getTag(), buildMessage(event));
             }
         } else {
-            if (Logger.isLogEnable(2)) {
+            if (Logger.isLogEnable(Log.VERBOSE)) {
                 Logger.d(getTag(), buildMessage(event));
             }
         }

@@ -114,8 +114,7 @@ public class ReporterManager {
                 @Override
                 public void run() {
                     try {
-                        // 5 = replace the existing row on conflict
-                        dbHelper.getWritableDatabase().insertWithOnConflict("reporter", null, values, 5);
+                        dbHelper.getWritableDatabase().insertWithOnConflict("reporter", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                     } catch (Exception e) {
                     }
                 }
@@ -134,7 +133,7 @@ public class ReporterManager {
                 @Override
                 public void run() {
                     try {
-                        dbHelper.getWritableDatabase().insertWithOnConflict("reporter", null, values, 5);
+                        dbHelper.getWritableDatabase().insertWithOnConflict("reporter", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                     } catch (Exception e) {
                     }
                 }
@@ -150,7 +149,7 @@ public class ReporterManager {
                 @Override
                 public void run() {
                     try {
-                        dbHelper.getWritableDatabase().insertWithOnConflict("reporter", null, values, 5);
+                        dbHelper.getWritableDatabase().insertWithOnConflict("reporter", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                     } catch (Exception e) {
                     }
                 }
@@ -303,7 +302,7 @@ public class ReporterManager {
                 @Override
                 public void run() {
                     try {
-                        dbHelper.getWritableDatabase().insertWithOnConflict("reporter", null, values, 5);
+                        dbHelper.getWritableDatabase().insertWithOnConflict("reporter", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                         scheduleFlush();
                     } catch (Exception e) {
                     }
@@ -320,7 +319,7 @@ public class ReporterManager {
                 @Override
                 public void run() {
                     try {
-                        dbHelper.getWritableDatabase().insertWithOnConflict("reporter", null, values, 5);
+                        dbHelper.getWritableDatabase().insertWithOnConflict("reporter", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                         scheduleFlush();
                     } catch (Exception e) {
                     }
