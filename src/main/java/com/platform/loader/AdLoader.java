@@ -35,7 +35,7 @@ public class AdLoader extends LevelAdLoader {
             public void onPlacementLoaded(AdPlacement placement, AdImplLoader loader) {
                 if (isLoaded()) {
                     CachedPlacement cached = new CachedPlacement();
-                    cached.setId(unit.getUnitId());
+                    cached.setUnitId(unit.getUnitId());
                     cached.setPlacement(placement);
                     cached.setAd(loader);
                     // As in a unit entry: this level and the last level, equal for the fallback.

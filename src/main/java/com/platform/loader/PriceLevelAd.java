@@ -58,7 +58,7 @@ public class PriceLevelAd extends LevelAdLoader {
             @Override
             public void onPlacementLoaded(AdPlacement placement, AdImplLoader loader) {
                 CachedPlacement candidate = new CachedPlacement();
-                candidate.setId(unit.getUnitId());
+                candidate.setUnitId(unit.getUnitId());
                 candidate.setPlacement(placement);
                 candidate.setAd(loader);
                 onResult(candidate, null);

@@ -172,7 +172,7 @@ public class UnitAdLoader extends AbsAdLoader {
                 }
                 if (optCache != null) {
                     // 从最优广告层开启
-                    if (optCache.getShows() == UnitAdLoader.this.adUnit.getLevelList().get(0).getLevel()) {
+                    if (optCache.getLevel() == UnitAdLoader.this.adUnit.getLevelList().get(0).getLevel()) {
                         // 可以展示
                         if (Logger.isLogEnable(Log.VERBOSE)) {
                             Logger.v(AdEventLogger.getTag(), getLogTag() + "使用该最优缓存");
@@ -198,7 +198,7 @@ public class UnitAdLoader extends AbsAdLoader {
                     // stays 0 and the whole list is loaded.
                     for (int i = 0; i < UnitAdLoader.this.adUnit.getLevelList().size(); i++) {
                         AdLevel adLevel = UnitAdLoader.this.adUnit.getLevelList().get(i);
-                        if (adLevel.getLevel() == optCache.getShows()) {
+                        if (adLevel.getLevel() == optCache.getLevel()) {
                             startLevel = i - 1;
                             break;
                         }
@@ -347,13 +347,13 @@ public class UnitAdLoader extends AbsAdLoader {
 
     private CachedAd pickBestCache() {
         CachedAd cachedAd = null;
-        // Entries with shows == 0 are removed from the list returned by the cache manager.
+        // Entries with level 0 are removed from the list returned by the cache manager.
         List<CachedAd> list = AdCacheManager.getInstance().getCaches(unitId);
         if (list != null && !list.isEmpty()) {
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
                 CachedAd ad = (CachedAd) iterator.next();
-                if (ad.getShows() == 0) {
+                if (ad.getLevel() == 0) {
                     iterator.remove();
                 }
             }
@@ -361,16 +361,16 @@ public class UnitAdLoader extends AbsAdLoader {
             // The first remaining entry is treated as the best one.
             cachedAd = list.get(0);
             if (Logger.isLogEnable(Log.VERBOSE)) {
-                Logger.v(AdEventLogger.getTag(), getLogTag() + "发现" + list.size() + "个缓存, 最优缓存的层级: " + cachedAd.getShows());
+                Logger.v(AdEventLogger.getTag(), getLogTag() + "发现" + list.size() + "个缓存, 最优缓存的层级: " + cachedAd.getLevel());
             }
             // A cache whose level is above the last configured level is taken out of the cache
             // manager, until an entry within range is found. If none is found, the result is null.
             AdLevel level = adUnit.getLevelList().get(adUnit.getLevelList().size() - 1);
             // 移除层级超出当前配置的缓存
-            if (cachedAd.getShows() > level.getLevel()) {
+            if (cachedAd.getLevel() > level.getLevel()) {
                 for (int i = 0; i < list.size(); i++) {
                     CachedAd temp = list.get(i);
-                    if (temp.getShows() <= level.getLevel()) {
+                    if (temp.getLevel() <= level.getLevel()) {
                         cachedAd = temp;
                         break;
                     } else {

@@ -20,7 +20,7 @@ public class LoaderRulesTest {
 
     private static CachedAd entry(int level) {
         CachedAd cachedAd = new CachedAd();
-        cachedAd.setShows(level);
+        cachedAd.setLevel(level);
         return cachedAd;
     }
 

@@ -39,7 +39,7 @@ public class AdCacheManager {
             Collections.sort(list, new Comparator<CachedAd>() {
                 @Override
                 public int compare(CachedAd a, CachedAd b) {
-                    return Integer.compare(a.getShows(), b.getShows());
+                    return Integer.compare(a.getLevel(), b.getLevel());
                 }
             });
         }
@@ -68,7 +68,7 @@ public class AdCacheManager {
         List<CachedAd> list = getCaches(unitId);
         if (list != null) {
             for (CachedAd cachedAd : list) {
-                if (cachedAd.getShows() == level) {
+                if (cachedAd.getLevel() == level) {
                     return cachedAd;
                 }
             }

@@ -42,7 +42,6 @@ public class AdCachePool {
             // Ad type 8 entries only match when width and height equal the request. Other types
             // match on placement id alone.
             LocalAdParams adParams = placement.getAd().getAdParams();
-            // ad type 8 must also match the requested size
             if (placement.getAd().getUnit().getAdType() == 8 &&
                     (params.getAdWidth() != adParams.getAdWidth() || params.getAdHeight() != adParams.getAdHeight())) {
                 continue;
@@ -57,24 +56,24 @@ public class AdCachePool {
      * Removes the entry only if the pool still maps its key to this exact instance. Returns null
      * if the key was replaced or absent.
      */
-    public CachedPlacement removeIfSame(CachedPlacement cachedAd) {
-        String key = cachedAd.getId() + "-" + cachedAd.getPlacement().getPlacementId();
+    public CachedPlacement removeIfSame(CachedPlacement entry) {
+        String key = entry.getUnitId() + "-" + entry.getPlacement().getPlacementId();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            if (!cache.remove(key, cachedAd)) {
+            if (!cache.remove(key, entry)) {
                 return null;
             }
         } else {
             // Before API 24 there is no Map.remove(key, value). An entry removed by mistake is put
             // back to mimic the same atomic-looking result.
             CachedPlacement cur = cache.remove(key);
-            if (cur != cachedAd) {
+            if (cur != entry) {
                 if (cur != null) {
                     cache.put(key, cur);
                 }
                 return null;
             }
         }
-        return cachedAd;
+        return entry;
     }
 
     public CachedPlacement put(String unitId, String placementId, CachedPlacement ad) {

@@ -3,13 +3,13 @@ package com.platform.loader.cache;
 import com.platform.loader.LevelAdLoader;
 
 /**
- * Cache entry wrapping one level loader. Note that buildCacheEntry stores the level number in
- * shows and the last configured level in clicks.
+ * Cache entry wrapping one level loader, with its unit, its level and the unit's last
+ * configured level.
  */
 public class CachedAd {
-    private String key;
-    private int shows;
-    private int clicks;
+    private String unitId;
+    private int level;
+    private int lastLevel;
     private String scene;
     private LevelAdLoader ad;
     private long time = System.currentTimeMillis();
@@ -22,28 +22,28 @@ public class CachedAd {
         this.time = time;
     }
 
-    public String getKey() {
-        return key;
+    public String getUnitId() {
+        return unitId;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setUnitId(String unitId) {
+        this.unitId = unitId;
     }
 
-    public int getShows() {
-        return shows;
+    public int getLevel() {
+        return level;
     }
 
-    public void setShows(int shows) {
-        this.shows = shows;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
-    public int getClicks() {
-        return clicks;
+    public int getLastLevel() {
+        return lastLevel;
     }
 
-    public void setClicks(int clicks) {
-        this.clicks = clicks;
+    public void setLastLevel(int lastLevel) {
+        this.lastLevel = lastLevel;
     }
 
     public String getScene() {
@@ -60,7 +60,7 @@ public class CachedAd {
 
     /**
      * Bidding ads compare by eCPM, fixed-price ads by placement price times 100, so a price of 1.5
-     * becomes 150. Two fixed-price ads compare by shows.
+     * becomes 150. Two fixed-price ads compare by level.
      */
     public boolean isCheaperThan(CachedAd rhs) {
         if (this.ad.isBidding()) {
@@ -82,7 +82,7 @@ public class CachedAd {
                     return 0F < rhs.ad.getEcpm();
                 }
             } else {
-                return this.shows < rhs.getShows();
+                return this.level < rhs.getLevel();
             }
         }
     }

@@ -4,10 +4,10 @@ import com.platform.core.configure.AdPlacement;
 import com.platform.loader.AdImplLoader;
 
 /**
- * Cached placement entry kept in AdCachePool under the key "id-placementId".
+ * Cached placement entry kept in AdCachePool under the key "unitId-placementId".
  */
 public class CachedPlacement {
-    private String id;
+    private String unitId;
     /**
      * Position and count are carried for callers. Nothing in this class reads them.
      */
@@ -16,12 +16,12 @@ public class CachedPlacement {
     private AdPlacement placement;
     private AdImplLoader ad;
 
-    public String getId() {
-        return id;
+    public String getUnitId() {
+        return unitId;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setUnitId(String unitId) {
+        this.unitId = unitId;
     }
 
     public int getIndex() {

@@ -291,14 +291,14 @@ public class LevelLoader {
     }
 
     /**
-     * Entry shows holds this level number and clicks holds the last configured level.
-     * isCheaperThan compares non-bidding entries by shows.
+     * The entry holds this level number and the last configured level. isCheaperThan compares
+     * non-bidding entries by level.
      */
     private CachedAd buildCacheEntry(AdLevel level, LevelAdLoader ad) {
         CachedAd cached = new CachedAd();
-        cached.setKey(unit.getUnitId());
-        cached.setShows(level.getLevel());
-        cached.setClicks(unit.getLevelList().get(unit.getLevelList().size() - 1).getLevel());
+        cached.setUnitId(unit.getUnitId());
+        cached.setLevel(level.getLevel());
+        cached.setLastLevel(unit.getLevelList().get(unit.getLevelList().size() - 1).getLevel());
         cached.setAd(ad);
         return cached;
     }

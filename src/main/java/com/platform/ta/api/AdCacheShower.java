@@ -32,14 +32,14 @@ public class AdCacheShower {
         CachedAd unitCache = findUnitCache(adTypes);
         if (unitCache != null) {
             Logger.v("AdFree", "发现广告位缓存: " +
-                    "广告位: " + unitCache.getKey() + "代码位: " + unitCache.getScene());
+                    "广告位: " + unitCache.getUnitId() + "代码位: " + unitCache.getScene());
             adHandle = unitCache.getAd();
         }
 
         CachedPlacement placementCache = findPlacementCache(adTypes);
         if (placementCache != null) {
             Logger.v("AdFree", "发现代码位缓存: " +
-                    "广告位: " + placementCache.getId() + "代码位: " + placementCache.getPlacement().getPlacementId());
+                    "广告位: " + placementCache.getUnitId() + "代码位: " + placementCache.getPlacement().getPlacementId());
 
             if (adHandle == null) {
                 adHandle = placementCache.getAd();
@@ -83,7 +83,7 @@ public class AdCacheShower {
         CachedAd unitCache = findUnitCache(adTypes);
         if (unitCache != null) {
             Logger.v("AdFree", "发现广告位缓存: " +
-                    "广告位: " + unitCache.getKey() + "代码位: " + unitCache.getScene());
+                    "广告位: " + unitCache.getUnitId() + "代码位: " + unitCache.getScene());
             isUnitAd = true;
             adHandle = unitCache.getAd();
         }
@@ -91,7 +91,7 @@ public class AdCacheShower {
         CachedPlacement placementCache = findPlacementCache(adTypes);
         if (placementCache != null) {
             Logger.v("AdFree", "发现代码位缓存: " +
-                    "广告位: " + placementCache.getId() + "代码位: " + placementCache.getPlacement().getPlacementId());
+                    "广告位: " + placementCache.getUnitId() + "代码位: " + placementCache.getPlacement().getPlacementId());
 
             if (adHandle == null) {
                 isUnitAd = false;
@@ -113,11 +113,10 @@ public class AdCacheShower {
         if (adHandle != null) {
             Logger.v("AdFree", "showAd: price: " + adHandle.getAdInfo().getDefaultEcpm());
             if (!isUnitAd) {
-                // removeIfSame is given the entry found above, which presumably lets it remove
-                // only when that same entry is still in the pool.
+                // removeIfSame removes the entry only while the pool still maps its key to it.
                 AdCachePool.getInstance().removeIfSame(placementCache);
             } else {
-                AdCacheManager.getInstance().remove(unitCache.getKey(), unitCache);
+                AdCacheManager.getInstance().remove(unitCache.getUnitId(), unitCache);
             }
             // Replaces the handle's listener so show events reach the caller's listener. Clicks
             // are not forwarded.
@@ -161,7 +160,7 @@ public class AdCacheShower {
 
     /**
      * Like showCachedAd, except that fallback entries are skipped in both stores: a unit entry
-     * whose level (shows) is the last level (clicks), a placement entry whose index equals count.
+     * whose level is the last level, a placement entry whose index equals count.
      */
     public static void showHighPriceCachedAd(Activity activity, OnAdShowListener listener, int... adTypes) {
         AdHandle adHandle = null;
@@ -169,7 +168,7 @@ public class AdCacheShower {
         CachedAd unitCache = findHighPriceUnitCache(adTypes);
         if (unitCache != null) {
             Logger.v("AdFree", "发现高价值广告位缓存: " +
-                    "广告位: " + unitCache.getKey() + "代码位: " + unitCache.getScene());
+                    "广告位: " + unitCache.getUnitId() + "代码位: " + unitCache.getScene());
             isUnitAd = true;
             adHandle = unitCache.getAd();
         }
@@ -177,7 +176,7 @@ public class AdCacheShower {
         CachedPlacement placementCache = findHighPricePlacementCache(adTypes);
         if (placementCache != null) {
             Logger.v("AdFree", "发现高价值代码位缓存: " +
-                    "广告位: " + placementCache.getId() + "代码位: " + placementCache.getPlacement().getPlacementId());
+                    "广告位: " + placementCache.getUnitId() + "代码位: " + placementCache.getPlacement().getPlacementId());
 
             if (adHandle == null) {
                 isUnitAd = false;
@@ -203,7 +202,7 @@ public class AdCacheShower {
             if (!isUnitAd) {
                 AdCachePool.getInstance().removeIfSame(placementCache);
             } else {
-                AdCacheManager.getInstance().remove(unitCache.getKey(), unitCache);
+                AdCacheManager.getInstance().remove(unitCache.getUnitId(), unitCache);
             }
             final AdInfo shownInfo = adHandle.getAdInfo();
             adHandle.setListener(new AdEventListener() {
@@ -248,7 +247,7 @@ public class AdCacheShower {
      * the map is empty or nothing matches.
      */
     private static CachedAd findUnitCache(int... adTypes) {
-        CachedAd sCachedAd = null;
+        CachedAd best = null;
         Map<String, List<CachedAd>> allUnitCache = AdCacheManager.getInstance().getAll();
         if (allUnitCache.isEmpty()) {
             return null;
@@ -260,41 +259,41 @@ public class AdCacheShower {
             if (unitList == null || unitList.isEmpty()) {
                 continue;
             }
-            for (CachedAd ca : unitList) {
+            for (CachedAd candidate : unitList) {
                 // An adTypes argument with no values matches nothing, so the result is null.
-                if (matchesAdType(ca.getAd().getAdInfo().getAdType(), adTypes)) {
+                if (matchesAdType(candidate.getAd().getAdInfo().getAdType(), adTypes)) {
                     // 去找价格最高
-                    if (sCachedAd != null) {
+                    if (best != null) {
                         // If either price fails to parse, the current best is kept. The first
                         // match therefore wins when a later price is unreadable.
                         try {
-                            double c = Double.parseDouble(sCachedAd.getAd().getAdInfo().getDefaultEcpm());
-                            double ca1 = Double.parseDouble(ca.getAd().getAdInfo().getDefaultEcpm());
+                            double bestPrice = Double.parseDouble(best.getAd().getAdInfo().getDefaultEcpm());
+                            double candidatePrice = Double.parseDouble(candidate.getAd().getAdInfo().getDefaultEcpm());
                             // Strict comparison means that among equal prices the earliest in
                             // iteration order is kept.
-                            if (c < ca1) {
-                                sCachedAd = ca;
+                            if (bestPrice < candidatePrice) {
+                                best = candidate;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        sCachedAd = ca;
+                        best = candidate;
                     }
                 } else {
                     Logger.v("AdFree", "getAllUnitCache: 非指定的缓存类型");
                 }
             }
         }
-        return sCachedAd;
+        return best;
     }
 
     /**
-     * Same as findUnitCache, but entries whose level (shows) is the last level (clicks) are
-     * excluded from the comparison.
+     * Same as findUnitCache, but entries whose level is the last level are excluded from the
+     * comparison.
      */
     private static CachedAd findHighPriceUnitCache(int... adTypes) {
-        CachedAd sCachedAd = null;
+        CachedAd best = null;
         Map<String, List<CachedAd>> allUnitCache = AdCacheManager.getInstance().getAll();
         if (allUnitCache.isEmpty()) {
             return null;
@@ -305,40 +304,40 @@ public class AdCacheShower {
             if (unitList == null || unitList.isEmpty()) {
                 continue;
             }
-            for (CachedAd ca : unitList) {
-                if (matchesAdType(ca.getAd().getAdInfo().getAdType(), adTypes)) {
+            for (CachedAd candidate : unitList) {
+                if (matchesAdType(candidate.getAd().getAdInfo().getAdType(), adTypes)) {
                     // 兜底缓存不参与比较
-                    if (ca.getShows() == ca.getClicks()) {
+                    if (candidate.getLevel() == candidate.getLastLevel()) {
                         Logger.v("AdFree", "getUnitCache: 兜底缓存，忽略");
                         continue;
                     }
                     // 去找价格最高
-                    if (sCachedAd != null) {
+                    if (best != null) {
                         try {
-                            double c = Double.parseDouble(sCachedAd.getAd().getAdInfo().getDefaultEcpm());
-                            double ca1 = Double.parseDouble(ca.getAd().getAdInfo().getDefaultEcpm());
-                            if (c < ca1) {
-                                sCachedAd = ca;
+                            double bestPrice = Double.parseDouble(best.getAd().getAdInfo().getDefaultEcpm());
+                            double candidatePrice = Double.parseDouble(candidate.getAd().getAdInfo().getDefaultEcpm());
+                            if (bestPrice < candidatePrice) {
+                                best = candidate;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        sCachedAd = ca;
+                        best = candidate;
                     }
                 } else {
                     Logger.v("AdFree", "getUnitCache: 非指定的缓存类型");
                 }
             }
         }
-        return sCachedAd;
+        return best;
     }
 
     /**
      * Same as findPlacementCache, but fallback entries with index equal to count are excluded.
      */
     private static CachedPlacement findHighPricePlacementCache(int... adTypes) {
-        CachedPlacement sPlacementCache = null;
+        CachedPlacement best = null;
         Map<String, CachedPlacement> allPlacementCache = AdCachePool.getInstance().getAll();
         if (allPlacementCache.isEmpty()) {
             return null;
@@ -351,22 +350,22 @@ public class AdCacheShower {
                     continue;
                 }
                 // 去找价格最高
-                if (sPlacementCache != null) {
+                if (best != null) {
                     try {
-                        double c = Double.parseDouble(sPlacementCache.getAd().getAdInfo().getDefaultEcpm());
-                        double ca1 = Double.parseDouble(placementCache.getAd().getAdInfo().getDefaultEcpm());
-                        if (c < ca1) {
-                            sPlacementCache = placementCache;
+                        double bestPrice = Double.parseDouble(best.getAd().getAdInfo().getDefaultEcpm());
+                        double candidatePrice = Double.parseDouble(placementCache.getAd().getAdInfo().getDefaultEcpm());
+                        if (bestPrice < candidatePrice) {
+                            best = placementCache;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    sPlacementCache = placementCache;
+                    best = placementCache;
                 }
             }
         }
-        return sPlacementCache;
+        return best;
     }
 
     /**
@@ -374,7 +373,7 @@ public class AdCacheShower {
      * or nothing matches. Among equal prices the earliest in iteration order is kept.
      */
     private static CachedPlacement findPlacementCache(int... adTypes) {
-        CachedPlacement sPlacementCache = null;
+        CachedPlacement best = null;
         Map<String, CachedPlacement> allPlacementCache = AdCachePool.getInstance().getAll();
         if (allPlacementCache.isEmpty()) {
             return null;
@@ -384,22 +383,22 @@ public class AdCacheShower {
             CachedPlacement placementCache = iterator.next().getValue();
             if (matchesAdType(placementCache.getAd().getAdInfo().getAdType(), adTypes)) {
                 // 去找价格最高
-                if (sPlacementCache != null) {
+                if (best != null) {
                     try {
-                        double c = Double.parseDouble(sPlacementCache.getAd().getAdInfo().getDefaultEcpm());
-                        double ca1 = Double.parseDouble(placementCache.getAd().getAdInfo().getDefaultEcpm());
-                        if (c < ca1) {
-                            sPlacementCache = placementCache;
+                        double bestPrice = Double.parseDouble(best.getAd().getAdInfo().getDefaultEcpm());
+                        double candidatePrice = Double.parseDouble(placementCache.getAd().getAdInfo().getDefaultEcpm());
+                        if (bestPrice < candidatePrice) {
+                            best = placementCache;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    sPlacementCache = placementCache;
+                    best = placementCache;
                 }
             }
         }
-        return sPlacementCache;
+        return best;
     }
 
     /**
