@@ -243,9 +243,9 @@ public abstract class AbsAdLoader implements AdHandle {
 
     protected abstract String getLogTag();
 
-    protected void reportConsume(long consum) {
+    protected void reportConsume(long elapsedMs) {
         if (Logger.isLogEnable(Log.VERBOSE)) {
-            Logger.v(AdEventLogger.getTag(), getLogTag() + "consume: " + consum);
+            Logger.v(AdEventLogger.getTag(), getLogTag() + "consume: " + elapsedMs);
         }
     }
 

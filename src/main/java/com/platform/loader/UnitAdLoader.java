@@ -76,7 +76,7 @@ public class UnitAdLoader extends AbsAdLoader {
                     public void run() {
                         // The unit is assigned on the main thread, so any other main-thread code
                         // sees it only after this runnable runs.
-                        UnitAdLoader.this.adUnit = unit;
+                        adUnit = unit;
                         if (!unit.hasAd()) {
                             AdError adError = new AdError(AdError.ERR_CODE_NOT_SET_AD, AdError.MSG_FETCH_NOT_SET_AD);
                             // 该广告位不需要广告
@@ -146,19 +146,19 @@ public class UnitAdLoader extends AbsAdLoader {
         LoaderRegistry.getInstance().enqueue(unitId, this, new Runnable() {
             @Override
             public void run() {
-                AdLevel desktop = null;
+                AdLevel priceLevel = null;
                 // A level numbered 0 is taken out of the unit's own level list and handed to
                 // LevelLoader separately. The list held by adUnit is changed, so later loads on
                 // the same unit no longer see that entry at index 0.
                 if (adUnit.getLevelList().get(0).getLevel() == 0) {
-                    desktop = UnitAdLoader.this.adUnit.getLevelList().remove(0);
+                    priceLevel = adUnit.getLevelList().remove(0);
                 }
                 List<AdLevel> adLevels = null;
-                CachedAd optCache = UnitAdLoader.this.pickBestCache();
+                CachedAd optCache = pickBestCache();
                 CachedAd firstCache = null;
-                if (desktop != null) {
+                if (priceLevel != null) {
                     // 获取第一层缓存
-                    firstCache = UnitAdLoader.this.getFirstCache();
+                    firstCache = getFirstCache();
                 }
                 if (optCache != null && firstCache != null) {
                     // The price string is scaled by 100 before it is compared with the ecpm, e.g.
@@ -172,18 +172,18 @@ public class UnitAdLoader extends AbsAdLoader {
                 }
                 if (optCache != null) {
                     // 从最优广告层开启
-                    if (optCache.getLevel() == UnitAdLoader.this.adUnit.getLevelList().get(0).getLevel()) {
+                    if (optCache.getLevel() == adUnit.getLevelList().get(0).getLevel()) {
                         // 可以展示
                         if (Logger.isLogEnable(Log.VERBOSE)) {
                             Logger.v(AdEventLogger.getTag(), getLogTag() + "使用该最优缓存");
                         }
-                        UnitAdLoader.this.setCurrentCache(true, optCache);
+                        setCurrentCache(true, optCache);
                         return;
                     }
 
                     // 缓存刷新间隔优化
                     if (isWithinLoadInterval(optCache)) {
-                        UnitAdLoader.this.setCurrentCache(true, optCache);
+                        setCurrentCache(true, optCache);
                         return;
                     }
 
@@ -196,8 +196,8 @@ public class UnitAdLoader extends AbsAdLoader {
                     // Loading starts one index above the level of the cache. For example, a cache
                     // matching index 3 starts the load at index 2. If no level matches, startLevel
                     // stays 0 and the whole list is loaded.
-                    for (int i = 0; i < UnitAdLoader.this.adUnit.getLevelList().size(); i++) {
-                        AdLevel adLevel = UnitAdLoader.this.adUnit.getLevelList().get(i);
+                    for (int i = 0; i < adUnit.getLevelList().size(); i++) {
+                        AdLevel adLevel = adUnit.getLevelList().get(i);
                         if (adLevel.getLevel() == optCache.getLevel()) {
                             startLevel = i - 1;
                             break;
@@ -206,11 +206,11 @@ public class UnitAdLoader extends AbsAdLoader {
                     // When the start is index 0, the full list is copied, including levels without
                     // ads. Otherwise only the levels where hasAd() is true are kept.
                     if (startLevel == 0) {
-                        adLevels = new ArrayList<>(UnitAdLoader.this.adUnit.getLevelList());
+                        adLevels = new ArrayList<>(adUnit.getLevelList());
                     } else {
                         adLevels = new ArrayList<>();
-                        for (int i = startLevel; i < UnitAdLoader.this.adUnit.getLevelList().size(); i++) {
-                            AdLevel adLevel = UnitAdLoader.this.adUnit.getLevelList().get(i);
+                        for (int i = startLevel; i < adUnit.getLevelList().size(); i++) {
+                            AdLevel adLevel = adUnit.getLevelList().get(i);
                             if (adLevel.hasAd()) {
                                 adLevels.add(adLevel);
                             }
@@ -219,15 +219,15 @@ public class UnitAdLoader extends AbsAdLoader {
                 } else if (firstCache != null) {
                     // 缓存刷新间隔优化
                     if (isWithinLoadInterval(firstCache)) {
-                        UnitAdLoader.this.setCurrentCache(true, firstCache);
+                        setCurrentCache(true, firstCache);
                         return;
                     }
 
                     // 竞价赢过普通层级, 找到比竞价价格高的层级
                     float firstEcpm = firstCache.getAd().getEcpm();
                     AdLevel finalAdLevel = null;
-                    for (int i = UnitAdLoader.this.adUnit.getLevelList().size() - 1; i >= 0; i--) {
-                        AdLevel adLevel = UnitAdLoader.this.adUnit.getLevelList().get(i);
+                    for (int i = adUnit.getLevelList().size() - 1; i >= 0; i--) {
+                        AdLevel adLevel = adUnit.getLevelList().get(i);
                         for (AdPlacement placement : adLevel.getPlacementList()) {
                             try {
                                 float levelPrice = Float.parseFloat(placement.getPrice()) * 100;
@@ -249,17 +249,17 @@ public class UnitAdLoader extends AbsAdLoader {
                         if (Logger.isLogEnable(Log.DEBUG)) {
                             Logger.d(AdEventLogger.getTag(), getLogTag() + "未找到比竞价更高ecpm的层级, 竞价ecpm: " + firstEcpm);
                         }
-                        UnitAdLoader.this.setCurrentCache(true, firstCache);
+                        setCurrentCache(true, firstCache);
                         return;
                     }
                     adLevels = new ArrayList<>();
                     adLevels.add(finalAdLevel);
                 } else {
-                    adLevels = new ArrayList<>(UnitAdLoader.this.adUnit.getLevelList());
+                    adLevels = new ArrayList<>(adUnit.getLevelList());
                 }
 
                 // The load chain is stored so that onLoadTimeout can cancel it.
-                UnitAdLoader.this.levelChain = new LevelLoader(context, UnitAdLoader.this.adUnit, UnitAdLoader.this.params, desktop, adLevels, new LevelLoader.Listener() {
+                levelChain = new LevelLoader(context, adUnit, params, priceLevel, adLevels, new LevelLoader.Listener() {
                     @Override
                     public void onLevelReady(AdLevel level, CachedAd cachedAd, boolean cache) {
                         if (Logger.isLogEnable(Log.VERBOSE)) {
@@ -274,7 +274,7 @@ public class UnitAdLoader extends AbsAdLoader {
                         if (UnitAdLoader.this.cachedAd == null) {
                             // With useCurrent set, the ad that becomes current is not also put in
                             // the shared cache, because lock() then reads it from this.cachedAd.
-                            needCache = !UnitAdLoader.this.useCurrent;
+                            needCache = !useCurrent;
                             setCurrent = true;
                         } else {
                             if (isLoadFailed()) {
@@ -289,7 +289,7 @@ public class UnitAdLoader extends AbsAdLoader {
                                 AdCacheManager.getInstance().put(unitId, UnitAdLoader.this.cachedAd);
                                 UnitAdLoader.this.cachedAd = null;
                                 setCurrent = true;
-                                needCache = !UnitAdLoader.this.useCurrent;
+                                needCache = !useCurrent;
                                 if (Logger.isLogEnable(Log.VERBOSE)) {
                                     Logger.v(AdEventLogger.getTag(), getLogTag() + "新缓存优先级高于当前, 保存当前缓存");
                                 }
@@ -305,12 +305,12 @@ public class UnitAdLoader extends AbsAdLoader {
                         // A result is stored only when the rules allow it and the level itself
                         // asked for caching.
                         if (needCache && cache) {
-                            AdCacheManager.getInstance().put(UnitAdLoader.this.unitId, cachedAd);
+                            AdCacheManager.getInstance().put(unitId, cachedAd);
                         }
                         if (setCurrent) {
                             // The network-request flag is true only for a level-1 result whose ad
                             // made a network request.
-                            UnitAdLoader.this.setCurrentCache(level.getLevel() == 1 && cachedAd.getAd().hasNetworkRequest(), cachedAd);
+                            setCurrentCache(level.getLevel() == 1 && cachedAd.getAd().hasNetworkRequest(), cachedAd);
                         }
                     }
 
@@ -335,46 +335,46 @@ public class UnitAdLoader extends AbsAdLoader {
                 });
                 // The request id is set before start() so that the chain's logs and reports carry
                 // it.
-                UnitAdLoader.this.levelChain.setRequestId(requestId);
+                levelChain.setRequestId(requestId);
                 if (Logger.isLogEnable(Log.VERBOSE)) {
                     Logger.v(AdEventLogger.getTag(), getLogTag() + "开始加载广告位: 一共有" + adLevels.size() + "层");
                 }
-                UnitAdLoader.this.levelChain.start();
-                UnitAdLoader.this.onLoadStarted();
+                levelChain.start();
+                onLoadStarted();
             }
         });
     }
 
     private CachedAd pickBestCache() {
-        CachedAd cachedAd = null;
+        CachedAd best = null;
         // Entries with level 0 are removed from the list returned by the cache manager.
         List<CachedAd> list = AdCacheManager.getInstance().getCaches(unitId);
         if (list != null && !list.isEmpty()) {
-            Iterator iterator = list.iterator();
+            Iterator<CachedAd> iterator = list.iterator();
             while (iterator.hasNext()) {
-                CachedAd ad = (CachedAd) iterator.next();
+                CachedAd ad = iterator.next();
                 if (ad.getLevel() == 0) {
                     iterator.remove();
                 }
             }
             if (list.isEmpty()) return null;
             // The first remaining entry is treated as the best one.
-            cachedAd = list.get(0);
+            best = list.get(0);
             if (Logger.isLogEnable(Log.VERBOSE)) {
-                Logger.v(AdEventLogger.getTag(), getLogTag() + "发现" + list.size() + "个缓存, 最优缓存的层级: " + cachedAd.getLevel());
+                Logger.v(AdEventLogger.getTag(), getLogTag() + "发现" + list.size() + "个缓存, 最优缓存的层级: " + best.getLevel());
             }
             // A cache whose level is above the last configured level is taken out of the cache
             // manager, until an entry within range is found. If none is found, the result is null.
-            AdLevel level = adUnit.getLevelList().get(adUnit.getLevelList().size() - 1);
+            AdLevel lastLevel = adUnit.getLevelList().get(adUnit.getLevelList().size() - 1);
             // 移除层级超出当前配置的缓存
-            if (cachedAd.getLevel() > level.getLevel()) {
+            if (best.getLevel() > lastLevel.getLevel()) {
                 for (int i = 0; i < list.size(); i++) {
                     CachedAd temp = list.get(i);
-                    if (temp.getLevel() <= level.getLevel()) {
-                        cachedAd = temp;
+                    if (temp.getLevel() <= lastLevel.getLevel()) {
+                        best = temp;
                         break;
                     } else {
-                        cachedAd = null;
+                        best = null;
                         if (Logger.isLogEnable(Log.DEBUG)) {
                             Logger.e(AdEventLogger.getTag(), getLogTag() + "无效缓存, 移除");
                         }
@@ -383,7 +383,7 @@ public class UnitAdLoader extends AbsAdLoader {
                 }
             }
         }
-        return cachedAd;
+        return best;
     }
 
     private CachedAd getFirstCache() {
@@ -398,7 +398,7 @@ public class UnitAdLoader extends AbsAdLoader {
         long optimizeInterval = 60 * 1000L;
         try {
             if (params.getExtras() != null) {
-                String optInterval = (String) params.getExtras().get("optimize_load_interval");
+                String optInterval = params.getExtras().get("optimize_load_interval");
                 if (optInterval != null) {
                     optimizeInterval = Integer.parseInt(optInterval) * 1000L;
                 }
@@ -642,10 +642,10 @@ public class UnitAdLoader extends AbsAdLoader {
     }
 
     @Override
-    protected void reportConsume(long consum) {
-        super.reportConsume(consum);
+    protected void reportConsume(long elapsedMs) {
+        super.reportConsume(elapsedMs);
         // The duration is reported in buckets of 200, e.g. 1000 gives 5.
-        EventReporter.report(context, "unit_consume", consum / 200);
+        EventReporter.report(context, "unit_consume", elapsedMs / 200);
     }
 
     private void runOnMainThread(Runnable runnable) {

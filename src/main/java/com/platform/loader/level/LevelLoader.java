@@ -19,17 +19,16 @@ import java.util.List;
 
 /**
  * 广告层级加载器
+ * <p>
+ * Walks the levels in order until one loads, stopping early when the price level sets a floor.
+ * The optional price level is loaded in parallel, and results reach the listener through
+ * onLevelReady or onLevelError.
  */
 public class LevelLoader {
-    /**
-     * Walks the levels in order until one loads, stopping early when the price level sets a floor.
-     * The optional price level is loaded in parallel, and results reach the listener through
-     * onLevelReady or onLevelError.
-     */
     private final Context context;
     private final AdUnit unit;
     private final LocalAdParams params;
-    private final AdLevel level;
+    private final AdLevel priceLevel;
     private final List<AdLevel> levels;
     private final Listener listener;
     private int levelIndex = -1;
@@ -42,14 +41,14 @@ public class LevelLoader {
     private CachedAd cachedEntry;
     private PriceLevelAd priceAd = null;
     private AdError lastError = null;
-    private boolean priceShown = false;
+    private boolean priceReported = false;
     private boolean errorReported = false;
 
-    public LevelLoader(Context context, AdUnit unit, LocalAdParams params, AdLevel level, List<AdLevel> levels, Listener listener) {
+    public LevelLoader(Context context, AdUnit unit, LocalAdParams params, AdLevel priceLevel, List<AdLevel> levels, Listener listener) {
         this.context = context;
         this.unit = unit;
         this.params = params;
-        this.level = level;
+        this.priceLevel = priceLevel;
         this.levels = levels;
         this.listener = listener;
     }
@@ -97,12 +96,12 @@ public class LevelLoader {
         if (minPrice > 0) {
             // Assumes every level has at least one placement.
             first = nextLevel.getPlacementList().get(0);
-            float priceF = 0;
+            float levelPrice = 0;
             try {
-                priceF = Float.parseFloat(first.getPrice()) * 100;
+                levelPrice = Float.parseFloat(first.getPrice()) * 100;
             } catch (Exception ignored) {
             }
-            if (priceF < minPrice) {
+            if (levelPrice < minPrice) {
                 finished = true;
                 return false;
             }
@@ -123,7 +122,7 @@ public class LevelLoader {
             }
             listener.onLevelReady(nextLevel, entry, false);
             // As after a level load, a finished price result is released now.
-            if (hasLevel() && isPriceReady()) {
+            if (hasPriceLevel() && isPriceReady()) {
                 notifyResult();
             }
             return true;
@@ -172,13 +171,13 @@ public class LevelLoader {
     }
 
     private void loadPriceLevel() {
-        if (level == null) {
+        if (priceLevel == null) {
             return;
         }
 
         // A cached entry is reused only if it holds a PriceLevelAd. Any other entry type is
         // ignored.
-        cachedEntry = AdCacheManager.getInstance().getCache(unit.getUnitId(), level.getLevel());
+        cachedEntry = AdCacheManager.getInstance().getCache(unit.getUnitId(), priceLevel.getLevel());
         if (cachedEntry != null) {
             if (cachedEntry.getAd() instanceof PriceLevelAd) {
                 priceAd = (PriceLevelAd) cachedEntry.getAd();
@@ -188,7 +187,7 @@ public class LevelLoader {
         }
 
         if (priceAd == null) {
-            priceAd = new PriceLevelAd(context, unit, level, params);
+            priceAd = new PriceLevelAd(context, unit, priceLevel, params);
             priceAd.setRequestId(requestId);
             priceAd.setPriceListener(new PriceLevelAd.PriceListener() {
                 @Override
@@ -200,7 +199,7 @@ public class LevelLoader {
                 @Override
                 public void onAdLoaded(AdInfo adInfo) {
                     super.onAdLoaded(adInfo);
-                    onPriceLoaded(level, priceAd);
+                    onPriceLoaded(priceLevel, priceAd);
                 }
 
                 @Override
@@ -213,7 +212,7 @@ public class LevelLoader {
         } else {
             // The cached price ad is reported at once, but onPriceLoaded holds it back until the
             // level walk has finished or failed.
-            onPriceLoaded(level, priceAd);
+            onPriceLoaded(priceLevel, priceAd);
         }
     }
 
@@ -224,7 +223,7 @@ public class LevelLoader {
 
         // Once a level loads, the result of the finished price load can be released. notifyResult
         // guards against reporting it twice.
-        if (hasLevel() && isPriceReady()) {
+        if (hasPriceLevel() && isPriceReady()) {
             notifyResult();
         }
     }
@@ -233,7 +232,7 @@ public class LevelLoader {
         if (failed) return;
         failed = true;
 
-        if (hasLevel()) {
+        if (hasPriceLevel()) {
             // Waits for the price load to finish. The price ad's own callback then reports through
             // onPriceLoaded or onPriceFailed.
             if (!isPriceReady()) return;
@@ -247,8 +246,8 @@ public class LevelLoader {
     private void notifyResult() {
         boolean hasPrice = priceAd.isLoadSucceeded();
         if (hasPrice) {
-            if (priceShown) return;
-            onPriceLoaded(level, priceAd);
+            if (priceReported) return;
+            onPriceLoaded(priceLevel, priceAd);
         } else {
             if (errorReported) return;
             onPriceFailed(lastError);
@@ -261,7 +260,7 @@ public class LevelLoader {
             return;
         }
 
-        priceShown = true;
+        priceReported = true;
         if (cachedEntry == null) {
             listener.onLevelReady(level, buildCacheEntry(level, loader), true);
         } else {
@@ -278,8 +277,8 @@ public class LevelLoader {
         }
     }
 
-    private boolean hasLevel() {
-        return this.level != null;
+    private boolean hasPriceLevel() {
+        return this.priceLevel != null;
     }
 
     private boolean isPriceReady() {
