@@ -116,26 +116,26 @@ public class AdConfigManager {
 
     private static AdPlacement parsePlacement(String unitId, JSONObject json) throws JSONException {
         String placementId = json.getString("placementId");
-        JSONObject p = json.optJSONObject("params");
-        if (p == null) {
-            p = new JSONObject();
+        JSONObject paramsJson = json.optJSONObject("params");
+        if (paramsJson == null) {
+            paramsJson = new JSONObject();
         }
         CloudAdParams params = new CloudAdParams();
         params.setAdUnitId(unitId);
         params.setAdPlacementId(placementId);
-        params.setAppId(p.optString("appId"));
-        params.setAppName(p.optString("appName"));
-        params.setLoadTimeout(p.optInt("loadTimeout"));
-        params.setMute(p.optBoolean("mute"));
-        params.setOrientation(p.optInt("orientation", 1));
-        params.setRewardName(p.optString("rewardName"));
-        params.setRewardCount(p.optInt("rewardCount"));
-        params.setNativeType(p.optInt("nativeType"));
-        params.setDefaultEcpm(p.optString("defaultEcpm", null));
-        params.setCloudAdType(p.optString("cloudAdType", null));
-        params.setBiddingType(p.optInt("biddingType"));
+        params.setAppId(paramsJson.optString("appId"));
+        params.setAppName(paramsJson.optString("appName"));
+        params.setLoadTimeout(paramsJson.optInt("loadTimeout"));
+        params.setMute(paramsJson.optBoolean("mute"));
+        params.setOrientation(paramsJson.optInt("orientation", 1));
+        params.setRewardName(paramsJson.optString("rewardName"));
+        params.setRewardCount(paramsJson.optInt("rewardCount"));
+        params.setNativeType(paramsJson.optInt("nativeType"));
+        params.setDefaultEcpm(paramsJson.optString("defaultEcpm", null));
+        params.setCloudAdType(paramsJson.optString("cloudAdType", null));
+        params.setBiddingType(paramsJson.optInt("biddingType"));
         Map<String, String> extra = new HashMap<>();
-        JSONObject extraJson = p.optJSONObject("extra");
+        JSONObject extraJson = paramsJson.optJSONObject("extra");
         if (extraJson != null) {
             for (Iterator<String> keys = extraJson.keys(); keys.hasNext(); ) {
                 String key = keys.next();

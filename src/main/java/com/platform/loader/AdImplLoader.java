@@ -51,7 +51,7 @@ public class AdImplLoader extends AbsAdLoader {
     /**
      * This placement request's row in the reporter table, set when the adapter load starts.
      */
-    private RequestRecord report;
+    private RequestRecord requestRecord;
     private boolean reportedShow;
     private boolean reportedValid;
     private boolean reportedClick;
@@ -106,9 +106,9 @@ public class AdImplLoader extends AbsAdLoader {
 
     private void failLoad(AdError adError) {
         updateFailState(23, adError, false);
-        if (report != null) {
+        if (requestRecord != null) {
             // A network's error comes as code 0 with the network's own code beside it.
-            reporter().saveFailure(new FailRecord(report,
+            reporter().saveFailure(new FailRecord(requestRecord,
                     adError.code == AdError.ERR_CODE_THIRD_SDK_ERROR ? adError.thirdSdkErrorCode : adError.code));
         }
         notifyLoadFailed(adError);
@@ -132,11 +132,11 @@ public class AdImplLoader extends AbsAdLoader {
             appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception ignored) {
         }
-        report = new RequestRecord(String.valueOf(adapter.getSource()), String.valueOf(adapter.getType()), requestId, appVersion, null,
+        requestRecord = new RequestRecord(String.valueOf(adapter.getSource()), String.valueOf(adapter.getType()), requestId, appVersion, null,
                 placement.getPlacementId(), unit.getUnitId(), placement.getCloudAdParams().getAdPlacementId(), placement.getPlacementId(),
                 UUID.randomUUID().toString(), null);
-        TimeTracker.setRequestTime(report.getRequestId(), System.currentTimeMillis());
-        reporter().saveRequest(report);
+        TimeTracker.setRequestTime(requestRecord.getRequestId(), System.currentTimeMillis());
+        reporter().saveRequest(requestRecord);
     }
 
     /**
@@ -206,7 +206,7 @@ public class AdImplLoader extends AbsAdLoader {
 
     private void reportValidShow() {
         reportedValid = true;
-        reporter().saveValidShow(new ValidRecord(report, adapter.getEcpm()));
+        reporter().saveValidShow(new ValidRecord(requestRecord, adapter.getEcpm()));
     }
 
     @Override
@@ -291,8 +291,8 @@ public class AdImplLoader extends AbsAdLoader {
         public void onAdLoaded(AdInfo info) {
             if (isLoadFailed() || isLoaded()) return;
             updateState(22, false);
-            TimeTracker.setFillTime(report.getRequestId(), System.currentTimeMillis());
-            reporter().saveFill(new FillRecord(report));
+            TimeTracker.setFillTime(requestRecord.getRequestId(), System.currentTimeMillis());
+            reporter().saveFill(new FillRecord(requestRecord));
             notifyLoaded(getAdInfo());
         }
 
@@ -307,8 +307,8 @@ public class AdImplLoader extends AbsAdLoader {
             updateState(26, false);
             if (!reportedShow) {
                 reportedShow = true;
-                TimeTracker.setImpressTime(report.getRequestId(), System.currentTimeMillis());
-                reporter().saveShow(new ShowRecord(report, adapter.getEcpm()));
+                TimeTracker.setImpressTime(requestRecord.getRequestId(), System.currentTimeMillis());
+                reporter().saveShow(new ShowRecord(requestRecord, adapter.getEcpm()));
                 watchValidShow();
             }
             notifyShowed(getAdInfo());
@@ -324,7 +324,7 @@ public class AdImplLoader extends AbsAdLoader {
         public void onAdClicked(AdInfo info) {
             if (!reportedClick) {
                 reportedClick = true;
-                reporter().saveClick(new ClickRecord(report, adapter.getEcpm()));
+                reporter().saveClick(new ClickRecord(requestRecord, adapter.getEcpm()));
             }
             notifyClicked(getAdInfo());
         }

@@ -45,10 +45,10 @@ public class DisplayLimiter {
         if (strategy.getShowInterval() > 0 && now - times.get(times.size() - 1) < strategy.getShowInterval() * 1000L) {
             return true;
         }
-        int today = 0;
+        int showsToday = 0;
         for (long time : times) {
-            if (DateUtils.isSameDay(time, now, TimeZone.getDefault())) today++;
+            if (DateUtils.isSameDay(time, now, TimeZone.getDefault())) showsToday++;
         }
-        return strategy.getMaxDailyShows() > 0 && today >= strategy.getMaxDailyShows();
+        return strategy.getMaxDailyShows() > 0 && showsToday >= strategy.getMaxDailyShows();
     }
 }

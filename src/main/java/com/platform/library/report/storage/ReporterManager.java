@@ -404,11 +404,11 @@ public class ReporterManager {
             JSONArray array = new JSONArray();
             // Collects every row id, including rows left out of the JSON, so that one successful
             // upload deletes all of them.
-            List list = new ArrayList();
+            List<Integer> rowIds = new ArrayList<>();
             while (cursor.moveToNext()) {
                 int idColIndex = cursor.getColumnIndex("id");
                 int id = cursor.getInt(idColIndex);
-                list.add(id);
+                rowIds.add(id);
 
                 int adFromColIndex = cursor.getColumnIndex("adFrom");
                 String adFrom = cursor.getString(adFromColIndex);
@@ -431,8 +431,8 @@ public class ReporterManager {
                 int unitIdColIndex = cursor.getColumnIndex("unitId");
                 String unitId = cursor.getString(unitIdColIndex);
 
-                int placementidColIndex = cursor.getColumnIndex("placementid");
-                String placementid = cursor.getString(placementidColIndex);
+                int placementIdColIndex = cursor.getColumnIndex("placementid");
+                String placementId = cursor.getString(placementIdColIndex);
 
                 int requestIdColIndex = cursor.getColumnIndex("requestId");
                 String requestId = cursor.getString(requestIdColIndex);
@@ -440,8 +440,8 @@ public class ReporterManager {
                 int tokenColIndex = cursor.getColumnIndex("token");
                 String token = cursor.getString(tokenColIndex);
 
-                int soltIdColIndex = cursor.getColumnIndex("solt_id");
-                String soltId = cursor.getString(soltIdColIndex);
+                int slotIdColIndex = cursor.getColumnIndex("solt_id");
+                String slotId = cursor.getString(slotIdColIndex);
 
                 int requestColIndex = cursor.getColumnIndex("request");
                 int request = cursor.getInt(requestColIndex);
@@ -480,7 +480,7 @@ public class ReporterManager {
                 String failTime = cursor.getString(failTimeColIndex);
 
                 // Only shown records are sent, the rest is still deleted after upload
-                if (!isReportingDisabled(AppGlobals.getContext())) {
+                if (!reportsEveryRecord(AppGlobals.getContext())) {
                     if (show != 1) {
                         continue;
                     }
@@ -494,13 +494,13 @@ public class ReporterManager {
                 item.put("appVersion", appVersion);
                 item.put("networkType", networkType);
                 item.put("placeId", placeId);
-                item.put("placementId", placementid);
+                item.put("placementId", placementId);
                 item.put("unitId", unitId);
                 item.put("unitRId", unitRId);
                 item.put("requestId", requestId);
                 item.put("token", token);
                 item.put("request", request);
-                item.put("solt_id", soltId);
+                item.put("solt_id", slotId);
                 item.put("fill", fill);
                 item.put("show", show);
                 item.put("valid", valid);
@@ -516,10 +516,8 @@ public class ReporterManager {
             }
             // Rows are deleted only on success. After an error they stay and go out with the next
             // upload.
-            final List records = list;
             // Picks one of two upload endpoints. Both delete the same rows on success.
-            boolean usePrimary = isUploadDue(AppGlobals.getContext());
-            if (usePrimary) {
+            if (usesPrimaryEndpoint(AppGlobals.getContext())) {
                 // 1000 is passed through to request unchanged.
                 new ReportUploadPrimary(AppGlobals.getContext(), array).request(1000, new ResultCallback<WfResponse>() {
                     @Override
@@ -536,14 +534,14 @@ public class ReporterManager {
 
                     @Override
                     public void onSuccess(int status, WfResponse result) {
-                        deleteByIds(records);
+                        deleteByIds(rowIds);
                     }
                 });
             } else {
                 new ReportUploadSecondary(AppGlobals.getContext(), array).request(1000, new ResultCallback<WfResponse>() {
                     @Override
                     public void onSuccess(int status, WfResponse result) {
-                        deleteByIds(records);
+                        deleteByIds(rowIds);
                     }
 
                     @Override
@@ -576,15 +574,15 @@ public class ReporterManager {
      * True when no time is stored under this key, or when the stored time falls on today in the
      * device's time zone. Otherwise the secondary endpoint is used.
      */
-    private boolean isUploadDue(Context context) {
-        long lastTime = SpUtils.get(context, "spu", "a_t_k", Long.valueOf(0L));
+    private boolean usesPrimaryEndpoint(Context context) {
+        long lastTime = SpUtils.get(context, "spu", "a_t_k", 0L);
         if (lastTime == 0) {
             return true;
         }
         return DateUtils.isSameDay(System.currentTimeMillis(), lastTime, TimeZone.getDefault());
     }
 
-    private boolean isReportingDisabled(Context context) {
+    private boolean reportsEveryRecord(Context context) {
         return false;
     }
 }
