@@ -71,9 +71,9 @@ public class GMFullVideoAdapter extends GMBaseAdapter<GMFullVideoAd> {
     private String getBiddingEcpm() {
         try {
             // the SDK keeps the loaded ads in an internal field, read via reflection
-            f adCore = (f) Reflection.getFieldValue(ad, GMFullVideoAd.class, "");
-            if (adCore != null) {
-                List<TTBaseAd> adList = adCore.q();
+            f adLoader = (f) Reflection.getFieldValue(ad, GMFullVideoAd.class, "");
+            if (adLoader != null) {
+                List<TTBaseAd> adList = adLoader.q();
                 if (adList != null && !adList.isEmpty()) {
                     for (TTBaseAd baseAd : adList) {
                         if (baseAd.isServerBiddingAd()) {
@@ -84,14 +84,14 @@ public class GMFullVideoAdapter extends GMBaseAdapter<GMFullVideoAd> {
                                 netWorkPlatFormEcpm = Double.parseDouble(baseAd.getNetWorkPlatFormCpm());
                             } catch (Exception ignored) {
                             }
-                            double showCpm = 0.0D;
+                            double ecpm = 0.0D;
                             if (serverBiddingShowCpm >= serverBiddingLoadCpm) {
-                                showCpm = Math.max(serverBiddingShowCpm, netWorkPlatFormEcpm);
+                                ecpm = Math.max(serverBiddingShowCpm, netWorkPlatFormEcpm);
                             } else {
-                                showCpm = Math.max(serverBiddingLoadCpm, netWorkPlatFormEcpm);
+                                ecpm = Math.max(serverBiddingLoadCpm, netWorkPlatFormEcpm);
                             }
-                            if (showCpm > 0) {
-                                return String.valueOf(showCpm);
+                            if (ecpm > 0) {
+                                return String.valueOf(ecpm);
                             }
                         }
                     }

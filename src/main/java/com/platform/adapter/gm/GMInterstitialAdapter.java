@@ -63,9 +63,9 @@ public class GMInterstitialAdapter extends GMBaseAdapter<GMInterstitialAd> {
     private String getBiddingEcpm() {
         try {
             // the SDK keeps the loaded ads in an internal field, read via reflection
-            c adCore = (c) Reflection.getFieldValue(ad, GMInterstitialAd.class, "");
-            if (adCore != null) {
-                List<TTBaseAd> adList = adCore.q();
+            c adLoader = (c) Reflection.getFieldValue(ad, GMInterstitialAd.class, "");
+            if (adLoader != null) {
+                List<TTBaseAd> adList = adLoader.q();
                 if (adList != null && !adList.isEmpty()) {
                     for (TTBaseAd baseAd : adList) {
                         if (baseAd.isServerBiddingAd()) {
@@ -76,14 +76,14 @@ public class GMInterstitialAdapter extends GMBaseAdapter<GMInterstitialAd> {
                                 netWorkPlatFormEcpm = Double.parseDouble(baseAd.getNetWorkPlatFormCpm());
                             } catch (Exception ignored) {
                             }
-                            double showCpm = 0.0D;
+                            double ecpm = 0.0D;
                             if (serverBiddingShowCpm >= serverBiddingLoadCpm) {
-                                showCpm = Math.max(serverBiddingShowCpm, netWorkPlatFormEcpm);
+                                ecpm = Math.max(serverBiddingShowCpm, netWorkPlatFormEcpm);
                             } else {
-                                showCpm = Math.max(serverBiddingLoadCpm, netWorkPlatFormEcpm);
+                                ecpm = Math.max(serverBiddingLoadCpm, netWorkPlatFormEcpm);
                             }
-                            if (showCpm > 0) {
-                                return String.valueOf(showCpm);
+                            if (ecpm > 0) {
+                                return String.valueOf(ecpm);
                             }
                         }
                     }

@@ -67,10 +67,10 @@ public class GMInterstitialFullAdapter extends GMBaseAdapter<GMInterstitialFullA
 
     private String getBiddingEcpm() {
         try {
-            Object mAdLoader = Reflection.getFieldValue(ad, GMInterstitialFullAd.class, "");
-            if (mAdLoader instanceof b) {
-                b splashLoader = (b) mAdLoader;
-                List<TTBaseAd> adList = splashLoader.q();
+            Object loader = Reflection.getFieldValue(ad, GMInterstitialFullAd.class, "");
+            if (loader instanceof b) {
+                b adLoader = (b) loader;
+                List<TTBaseAd> adList = adLoader.q();
                 if (adList != null && !adList.isEmpty()) {
                     for (TTBaseAd baseAd : adList) {
                         if (baseAd.isServerBiddingAd()) {

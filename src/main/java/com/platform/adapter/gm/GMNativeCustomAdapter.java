@@ -56,8 +56,7 @@ public class GMNativeCustomAdapter extends GMBaseAdapter<GMUnifiedNativeAd> {
 
     @Override
     protected int getAdType() {
-        GMNativeAd ad = nativeAd;
-        return ad != null && ad.isExpressAd() ? 8 : 16;
+        return nativeAd != null && nativeAd.isExpressAd() ? 8 : 16;
     }
 
     @Override
@@ -94,10 +93,10 @@ public class GMNativeCustomAdapter extends GMBaseAdapter<GMUnifiedNativeAd> {
 
     private String getBiddingEcpm() {
         try {
-            Object mAdLoader = Reflection.getFieldValue(ad, GMUnifiedNativeAd.class, "");
-            if (mAdLoader instanceof g) {
-                g splashLoader = (g) mAdLoader;
-                List<TTBaseAd> adList = splashLoader.q();
+            Object loader = Reflection.getFieldValue(ad, GMUnifiedNativeAd.class, "");
+            if (loader instanceof g) {
+                g adLoader = (g) loader;
+                List<TTBaseAd> adList = adLoader.q();
                 if (adList != null && !adList.isEmpty()) {
                     for (TTBaseAd baseAd : adList) {
                         if (baseAd.isServerBiddingAd()) {
@@ -273,7 +272,7 @@ public class GMNativeCustomAdapter extends GMBaseAdapter<GMUnifiedNativeAd> {
         return true;
     }
 
-    private void renderCommonView(@NonNull View adView, @NonNull GMNativeAd ad, @NonNull AdRender render) {
+    private void renderCommonView(@NonNull View adView, @NonNull GMNativeAd nativeAd, @NonNull AdRender render) {
         // 控件赋值
         TextView titleView = adView.findViewById(render.getNativeAdRender().getTitleId());
         TextView descView = adView.findViewById(render.getNativeAdRender().getDescriptionTextId());
@@ -281,33 +280,33 @@ public class GMNativeCustomAdapter extends GMBaseAdapter<GMUnifiedNativeAd> {
         ImageView iconView = adView.findViewById(render.getNativeAdRender().getIconImageId());
         TextView sourceView = adView.findViewById(render.getNativeAdRender().getSourceId());
         if (sourceView != null) {
-            sourceView.setText(ad.getSource());
-            if (!TextUtils.isEmpty(ad.getSource())) {
+            sourceView.setText(nativeAd.getSource());
+            if (!TextUtils.isEmpty(nativeAd.getSource())) {
                 sourceView.setVisibility(View.VISIBLE);
             } else {
                 sourceView.setVisibility(View.INVISIBLE);
             }
         }
         if (titleView != null) {
-            if (!TextUtils.isEmpty(ad.getTitle())) {
-                titleView.setText(ad.getTitle());
+            if (!TextUtils.isEmpty(nativeAd.getTitle())) {
+                titleView.setText(nativeAd.getTitle());
                 titleView.setVisibility(View.VISIBLE);
             } else {
                 titleView.setText("");
             }
         }
         if (descView != null) {
-            if (!TextUtils.isEmpty(ad.getDescription())) {
-                descView.setText(ad.getDescription());
+            if (!TextUtils.isEmpty(nativeAd.getDescription())) {
+                descView.setText(nativeAd.getDescription());
                 descView.setVisibility(View.VISIBLE);
             } else {
                 descView.setText("");
             }
         }
         if (iconView != null) {
-            if (!TextUtils.isEmpty(ad.getIconUrl())) {
+            if (!TextUtils.isEmpty(nativeAd.getIconUrl())) {
                 Glide.with(context)
-                        .load(ad.getIconUrl())
+                        .load(nativeAd.getIconUrl())
                         .into(iconView);
                 iconView.setVisibility(View.VISIBLE);
             } else {
@@ -315,9 +314,9 @@ public class GMNativeCustomAdapter extends GMBaseAdapter<GMUnifiedNativeAd> {
             }
         }
         if (actionView != null) {
-            if (!TextUtils.isEmpty(ad.getActionText())) {
-                String actionText = ad.getActionText();
-                int interactionType = ad.getInteractionType();
+            if (!TextUtils.isEmpty(nativeAd.getActionText())) {
+                String actionText = nativeAd.getActionText();
+                int interactionType = nativeAd.getInteractionType();
                 switch (interactionType) {
                     case 2:
                     case 3:
@@ -336,7 +335,7 @@ public class GMNativeCustomAdapter extends GMBaseAdapter<GMUnifiedNativeAd> {
         }
     }
 
-    private void renderVideoItemView(@NonNull View adView, @NonNull GMNativeAd ad, @NonNull AdRender render) {
+    private void renderVideoItemView(@NonNull View adView, @NonNull GMNativeAd nativeAd, @NonNull AdRender render) {
         FrameLayout videoContainer = adView.findViewById(render.getNativeAdRender().getMediaViewId());
         if (videoContainer == null) {
             return;
@@ -350,7 +349,7 @@ public class GMNativeCustomAdapter extends GMBaseAdapter<GMUnifiedNativeAd> {
         mediaView.setId(ttMediaViewId);
         videoContainer.setBackgroundColor(Color.BLACK);
         videoContainer.addView(mediaView, videoParams);
-        ad.setVideoListener(new GMVideoListener() {
+        nativeAd.setVideoListener(new GMVideoListener() {
             @Override
             public void onVideoStart() {
 
@@ -379,7 +378,7 @@ public class GMNativeCustomAdapter extends GMBaseAdapter<GMUnifiedNativeAd> {
         videoContainer.setVisibility(View.VISIBLE);
     }
 
-    private void renderImageItemView(int imageMode, @NonNull View adView, @NonNull GMNativeAd ad, @NonNull AdRender render) {
+    private void renderImageItemView(int imageMode, @NonNull View adView, @NonNull GMNativeAd nativeAd, @NonNull AdRender render) {
         ImageView imageView = adView.findViewById(render.getNativeAdRender().getMainImageId());
         ImageView image1 = adView.findViewById(render.getNativeAdRender().getGroupImage1Id());
         ImageView image2 = adView.findViewById(render.getNativeAdRender().getGroupImage2Id());
@@ -390,40 +389,40 @@ public class GMNativeCustomAdapter extends GMBaseAdapter<GMUnifiedNativeAd> {
             case 16:
                 if (imageView != null) {
                     Glide.with(context)
-                            .load(ad.getImageUrl())
+                            .load(nativeAd.getImageUrl())
                             .into(imageView);
                     break;
                 }
                 if (image1 != null) {
                     Glide.with(context)
-                            .load(ad.getImageUrl())
+                            .load(nativeAd.getImageUrl())
                             .into(image1);
                 }
                 break;
             // imagemode是分组图
             case 4:
-                if (ad.getImageList() == null) {
+                if (nativeAd.getImageList() == null) {
                     break;
                 }
-                int size = ad.getImageList().size();
+                int size = nativeAd.getImageList().size();
                 if (size > 0) {
                     if (image1 != null && image2 != null) {
                         Glide.with(context)
-                                .load(ad.getImageList().get(0))
+                                .load(nativeAd.getImageList().get(0))
                                 .into(image1);
                         if (size > 1) {
                             Glide.with(context)
-                                    .load(ad.getImageList().get(1))
+                                    .load(nativeAd.getImageList().get(1))
                                     .into(image2);
                         }
                         if (size > 2 && image3 != null) {
                             Glide.with(context)
-                                    .load(ad.getImageList().get(2))
+                                    .load(nativeAd.getImageList().get(2))
                                     .into(image3);
                         }
                     } else if (imageView != null) {
                         Glide.with(context)
-                                .load(ad.getImageList().get(0))
+                                .load(nativeAd.getImageList().get(0))
                                 .into(imageView);
                     }
                 }

@@ -82,9 +82,9 @@ public class GMNativeExpressAdapter extends GMBaseAdapter<GMUnifiedNativeAd> {
 
     private String getBiddingEcpm() {
         try {
-            g bannerAd = (g) Reflection.getFieldValue(ad, GMUnifiedNativeAd.class, "");
-            if (bannerAd != null) {
-                List<TTBaseAd> list = bannerAd.q();
+            g adLoader = (g) Reflection.getFieldValue(ad, GMUnifiedNativeAd.class, "");
+            if (adLoader != null) {
+                List<TTBaseAd> list = adLoader.q();
                 if (list != null && !list.isEmpty()) {
                     for (TTBaseAd ttBaseAd : list) {
                         if (ttBaseAd.isServerBiddingAd()) {
@@ -95,9 +95,9 @@ public class GMNativeExpressAdapter extends GMBaseAdapter<GMUnifiedNativeAd> {
                                 platFormCpm = Double.parseDouble(ttBaseAd.getNetWorkPlatFormCpm());
                             } catch (Exception ignored) {
                             }
-                            double mEcpm = showCpm >= loadCpm ? Math.max(showCpm, platFormCpm) : Math.max(loadCpm, platFormCpm);
-                            if (mEcpm > 0) {
-                                return String.valueOf(mEcpm);
+                            double ecpm = showCpm >= loadCpm ? Math.max(showCpm, platFormCpm) : Math.max(loadCpm, platFormCpm);
+                            if (ecpm > 0) {
+                                return String.valueOf(ecpm);
                             }
                         }
                     }

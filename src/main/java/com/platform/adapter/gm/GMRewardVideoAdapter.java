@@ -106,9 +106,9 @@ public class GMRewardVideoAdapter extends GMBaseAdapter<GMRewardAd> {
 
     private String getBiddingEcpm() {
         try {
-            i rewardAd = (i) Reflection.getFieldValue(ad, GMRewardAd.class, "");
-            if (rewardAd != null) {
-                List<TTBaseAd> list = rewardAd.q();
+            i adLoader = (i) Reflection.getFieldValue(ad, GMRewardAd.class, "");
+            if (adLoader != null) {
+                List<TTBaseAd> list = adLoader.q();
                 if (list != null && !list.isEmpty()) {
                     for (TTBaseAd ttBaseAd : list) {
                         if (ttBaseAd.isServerBiddingAd()) {
@@ -119,9 +119,9 @@ public class GMRewardVideoAdapter extends GMBaseAdapter<GMRewardAd> {
                                 platFormCpm = Double.parseDouble(ttBaseAd.getNetWorkPlatFormCpm());
                             } catch (Exception ignored) {
                             }
-                            double mEcpm = showCpm >= loadCpm ? Math.max(showCpm, platFormCpm) : Math.max(loadCpm, platFormCpm);
-                            if (mEcpm > 0) {
-                                return String.valueOf(mEcpm);
+                            double ecpm = showCpm >= loadCpm ? Math.max(showCpm, platFormCpm) : Math.max(loadCpm, platFormCpm);
+                            if (ecpm > 0) {
+                                return String.valueOf(ecpm);
                             }
                         }
                     }

@@ -75,9 +75,9 @@ public class GMSplashAdapter extends GMBaseAdapter<GMSplashAd> {
 
     private String getBiddingEcpm() {
         try {
-            j splashAd = (j) Reflection.getFieldValue(ad, GMSplashAd.class, "");
-            if (splashAd != null) {
-                List<TTBaseAd> list = splashAd.q();
+            j adLoader = (j) Reflection.getFieldValue(ad, GMSplashAd.class, "");
+            if (adLoader != null) {
+                List<TTBaseAd> list = adLoader.q();
                 if (list != null && !list.isEmpty()) {
                     for (TTBaseAd ttBaseAd : list) {
                         if (ttBaseAd.isServerBiddingAd()) {
@@ -88,9 +88,9 @@ public class GMSplashAdapter extends GMBaseAdapter<GMSplashAd> {
                                 platFormCpm = Double.parseDouble(ttBaseAd.getNetWorkPlatFormCpm());
                             } catch (Exception ignored) {
                             }
-                            double mEcpm = showCpm >= loadCpm ? Math.max(showCpm, platFormCpm) : Math.max(loadCpm, platFormCpm);
-                            if (mEcpm > 0) {
-                                return String.valueOf(mEcpm);
+                            double ecpm = showCpm >= loadCpm ? Math.max(showCpm, platFormCpm) : Math.max(loadCpm, platFormCpm);
+                            if (ecpm > 0) {
+                                return String.valueOf(ecpm);
                             }
                         }
                     }

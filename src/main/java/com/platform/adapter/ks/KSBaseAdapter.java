@@ -15,9 +15,9 @@ import java.util.Map;
  * Base for the KS adapters; the type parameter is the SDK ad object held in ad, set once a load
  * succeeds.
  */
-public abstract class KSBaseAdapter<KSAd> extends BaseAdapter {
+public abstract class KSBaseAdapter<T> extends BaseAdapter {
 
-    protected KSAd ad;
+    protected T ad;
 
     public KSBaseAdapter(Context context, LocalAdParams adParams, CloudAdParams cloudAdParams) {
         super(context, adParams, cloudAdParams);
@@ -58,18 +58,18 @@ public abstract class KSBaseAdapter<KSAd> extends BaseAdapter {
             }
             biddingSucceed(ecpm);
         } else {
-            float dn_price = 0;
+            float winPrice = 0;
             try {
-                Object price_obj = auctionInfo.get("win_ecpm");
-                if (price_obj != null) {
+                Object price = auctionInfo.get("win_ecpm");
+                if (price != null) {
                     // The cast needs a Float; any other boxed type is swallowed and 0 is reported.
-                    dn_price = (Float) price_obj;
+                    winPrice = (Float) price;
                 }
             } catch (Exception e) {
                 // ignore
             }
             // The price is truncated, so 12.9 is reported as 12.
-            biddingFail((int) dn_price);
+            biddingFail((int) winPrice);
         }
     }
 

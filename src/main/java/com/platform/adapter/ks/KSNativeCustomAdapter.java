@@ -34,7 +34,7 @@ import java.util.List;
 @Keep
 public class KSNativeCustomAdapter extends KSBaseAdapter<KsNativeAd> {
 
-    private ViewGroup expressView;
+    private ViewGroup nativeContentView;
 
     public KSNativeCustomAdapter(Context context, LocalAdParams adParams, CloudAdParams cloudAdParams) {
         super(context, adParams, cloudAdParams);
@@ -70,21 +70,21 @@ public class KSNativeCustomAdapter extends KSBaseAdapter<KsNativeAd> {
     @Override
     protected boolean doShowAd(AdRender adRender) {
         FrameLayout adContainer = adRender.getAdContainer();
-        if (expressView != null) {
+        if (nativeContentView != null) {
             // Already attached to this container: returns false so views and listeners are not
             // added twice.
-            if (expressView.getParent() == adContainer) {
+            if (nativeContentView.getParent() == adContainer) {
                 return false;
             }
 
             // detach from any previous parent before re-adding
-            if (expressView.getParent() instanceof ViewGroup) {
-                ViewGroup parent = (ViewGroup) expressView.getParent();
-                parent.removeView(expressView);
+            if (nativeContentView.getParent() instanceof ViewGroup) {
+                ViewGroup parent = (ViewGroup) nativeContentView.getParent();
+                parent.removeView(nativeContentView);
             }
 
             adContainer.removeAllViews();
-            adContainer.addView(expressView, createLayoutParams());
+            adContainer.addView(nativeContentView, createLayoutParams());
         } else {
 
             // Cleared before inflating so the new layout is the container's only child.
@@ -92,31 +92,31 @@ public class KSNativeCustomAdapter extends KSBaseAdapter<KsNativeAd> {
 
             // Inflated with the container for layout params but not attached; addView attaches it
             // next.
-            expressView = (ViewGroup) LayoutInflater.from(context).inflate(adRender.getNativeAdRender().getLayoutId(), adContainer, false);
-            adContainer.addView(expressView);
+            nativeContentView = (ViewGroup) LayoutInflater.from(context).inflate(adRender.getNativeAdRender().getLayoutId(), adContainer, false);
+            adContainer.addView(nativeContentView);
 
-            renderCommonView(expressView, ad, adRender);
+            renderCommonView(nativeContentView, ad, adRender);
 
             // Render is reported before media is bound and before registration for clicks.
-            notifyAdRender(expressView);
+            notifyAdRender(nativeContentView);
 
             // material type: 1 = video, 2 = single image, 3 = multiple images
             switch (ad.getMaterialType()) {
                 case 1: {
-                    renderVideoItemView(expressView, ad, adRender);
+                    renderVideoItemView(nativeContentView, ad, adRender);
                     break;
                 }
                 case 2:
                 // Material type 3 is passed through so the image step can pick single or group
                 // slots.
                 case 3: {
-                    renderImageItemView(ad.getMaterialType(), expressView, ad, adRender);
+                    renderImageItemView(ad.getMaterialType(), nativeContentView, ad, adRender);
                     break;
                 }
             }
 
             // Requires an Activity context; the click views come from the render for this layout.
-            ad.registerViewForInteraction((Activity) context, expressView, adRender.getNativeAdRender().getClickViewList(expressView), new KsNativeAd.AdInteractionListener() {
+            ad.registerViewForInteraction((Activity) context, nativeContentView, adRender.getNativeAdRender().getClickViewList(nativeContentView), new KsNativeAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, KsNativeAd ksNativeAd) {
                     notifyAdClick();
@@ -151,13 +151,13 @@ public class KSNativeCustomAdapter extends KSBaseAdapter<KsNativeAd> {
      * Each field is optional: a missing view id is skipped, and empty data hides or clears the
      * view.
      */
-    private void renderCommonView(View expressView, KsNativeAd ad, AdRender adRender) {
-        TextView title = expressView.findViewById(adRender.getNativeAdRender().getTitleId());
-        TextView text = expressView.findViewById(adRender.getNativeAdRender().getDescriptionTextId());
-        TextView action = expressView.findViewById(adRender.getNativeAdRender().getCallToActionId());
-        ImageView icon = expressView.findViewById(adRender.getNativeAdRender().getIconImageId());
-        TextView source = expressView.findViewById(adRender.getNativeAdRender().getSourceId());
-        ViewGroup logo = expressView.findViewById(adRender.getNativeAdRender().getLogoLayoutId());
+    private void renderCommonView(View contentView, KsNativeAd ad, AdRender adRender) {
+        TextView title = contentView.findViewById(adRender.getNativeAdRender().getTitleId());
+        TextView text = contentView.findViewById(adRender.getNativeAdRender().getDescriptionTextId());
+        TextView action = contentView.findViewById(adRender.getNativeAdRender().getCallToActionId());
+        ImageView icon = contentView.findViewById(adRender.getNativeAdRender().getIconImageId());
+        TextView source = contentView.findViewById(adRender.getNativeAdRender().getSourceId());
+        ViewGroup logo = contentView.findViewById(adRender.getNativeAdRender().getLogoLayoutId());
 
         if (source != null) {
             source.setText(ad.getAdSource());
@@ -237,15 +237,15 @@ public class KSNativeCustomAdapter extends KSBaseAdapter<KsNativeAd> {
      * Loads images into whichever slots the layout has; an invalid image ends loading without
      * error.
      */
-    private void renderImageItemView(int materialType, View expressView, KsNativeAd ad, AdRender adRender) {
+    private void renderImageItemView(int materialType, View contentView, KsNativeAd ad, AdRender adRender) {
         if (ad.getImageList() == null || ad.getImageList().isEmpty()) {
             return;
         }
 
-        ImageView image = expressView.findViewById(adRender.getNativeAdRender().getMainImageId());
-        ImageView image1 = expressView.findViewById(adRender.getNativeAdRender().getGroupImage1Id());
-        ImageView image2 = expressView.findViewById(adRender.getNativeAdRender().getGroupImage2Id());
-        ImageView image3 = expressView.findViewById(adRender.getNativeAdRender().getGroupImage3Id());
+        ImageView image = contentView.findViewById(adRender.getNativeAdRender().getMainImageId());
+        ImageView image1 = contentView.findViewById(adRender.getNativeAdRender().getGroupImage1Id());
+        ImageView image2 = contentView.findViewById(adRender.getNativeAdRender().getGroupImage2Id());
+        ImageView image3 = contentView.findViewById(adRender.getNativeAdRender().getGroupImage3Id());
 
         switch (materialType) {
             case 2: {
@@ -313,8 +313,8 @@ public class KSNativeCustomAdapter extends KSBaseAdapter<KsNativeAd> {
     /**
      * A layout with no media view skips video, so the ad shows only its common fields.
      */
-    private void renderVideoItemView(View expressView, KsNativeAd ad, AdRender adRender) {
-        FrameLayout videoFrameLayout = expressView.findViewById(adRender.getNativeAdRender().getMediaViewId());
+    private void renderVideoItemView(View contentView, KsNativeAd ad, AdRender adRender) {
+        FrameLayout videoFrameLayout = contentView.findViewById(adRender.getNativeAdRender().getMediaViewId());
         if (videoFrameLayout == null) {
             return;
         }

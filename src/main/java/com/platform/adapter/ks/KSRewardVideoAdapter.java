@@ -53,20 +53,20 @@ public class KSRewardVideoAdapter extends KSBaseAdapter<KsRewardVideoAd> {
             int count = 0;
 
             // Entries with null values are skipped entirely.
-            for (String _key : extra.keySet()) {
-                String value = extra.get(_key);
+            for (String key : extra.keySet()) {
+                String value = extra.get(key);
                 if (value == null) {
                     continue;
                 }
 
                 // user_id is mapped to thirdUserId and not copied into extraData; every other key
                 // goes into one JSON object.
-                if ("user_id".equals(_key)) {
+                if ("user_id".equals(key)) {
                     ksExtraMap.put("thirdUserId", value);
                 } else {
                     // A JSONException drops only that entry; count is not increased for it.
                     try {
-                        extraDataJson.put(_key, extra.get(_key));
+                        extraDataJson.put(key, value);
                         count++;
                     } catch (JSONException e) {
                     }
