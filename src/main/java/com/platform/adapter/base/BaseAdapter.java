@@ -103,7 +103,7 @@ public abstract class BaseAdapter {
     public void setBiddingResult(int win, Map<String, Object> auctionInfo) {
     }
 
-    protected boolean isLoad() {
+    protected boolean isLoaded() {
         return loaded;
     }
 

@@ -259,13 +259,12 @@ public class BDNativeCustomAdapter extends BDBaseAdapter<NativeResponse> {
             return;
         }
         XNativeView videoView = new XNativeView(context);
-        ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(params);
         // setMargins takes pixels, so this is 10 px per side whatever the screen density.
-        param.setMargins(10, 10, 10, 10);
-        videoView.setLayoutParams(param);
+        params.setMargins(10, 10, 10, 10);
+        videoView.setLayoutParams(params);
         videoView.setShowProgress(true);
         videoView.setProgressBarColor(Color.GRAY);
         videoView.setProgressBackgroundColor(Color.BLACK);

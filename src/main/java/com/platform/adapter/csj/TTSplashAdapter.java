@@ -47,8 +47,8 @@ public class TTSplashAdapter extends TTBaseAdAdapter {
             }
 
             @Override
-            public void onSplashAdLoad(TTSplashAd ad) {
-                TTSplashAdapter.this.ad = ad;
+            public void onSplashAdLoad(TTSplashAd splashAd) {
+                ad = splashAd;
                 notifyAdLoadSucceed();
             }
         });

@@ -15,8 +15,8 @@ import java.util.Map;
  * Base for YLH adapters; holds the loaded ad and maps bidding results to win and loss
  * notifications.
  */
-public abstract class YLHBaseAdapter<YLHAd> extends BaseAdapter {
-    protected YLHAd ad;
+public abstract class YLHBaseAdapter<T> extends BaseAdapter {
+    protected T ad;
 
     public YLHBaseAdapter(Context context, LocalAdParams localAdParams, CloudAdParams cloudAdParams) {
         super(context, localAdParams, cloudAdParams);
@@ -44,8 +44,8 @@ public abstract class YLHBaseAdapter<YLHAd> extends BaseAdapter {
     }
 
     @Override
-    public void setBiddingResult(int win, Map<String, Object> ext) {
-        super.setBiddingResult(win, ext);
+    public void setBiddingResult(int win, Map<String, Object> auctionInfo) {
+        super.setBiddingResult(win, auctionInfo);
         // win == 0 means this ad won the bid.
         if (win == 0) {
             float ylhEcpm = 0f;

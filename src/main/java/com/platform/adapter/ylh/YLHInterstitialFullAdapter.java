@@ -80,7 +80,7 @@ public class YLHInterstitialFullAdapter extends YLHBaseAdapter<UnifiedInterstiti
             public void onRenderFail() {
                 // Render failure before load counts as a load failure; after load it counts as a
                 // show failure, both with -13002.
-                if (!isLoad()) {
+                if (!isLoaded()) {
                     notifyAdLoadFail(new com.platform.ta.api.event.AdError(com.platform.ta.api.event.AdError.ERR_CODE_RENDER_FAIL, com.platform.ta.api.event.AdError.MSG_RENDER_FAIL));
                 } else {
                     notifyAdShowFail(new com.platform.ta.api.event.AdError(com.platform.ta.api.event.AdError.ERR_CODE_RENDER_FAIL, com.platform.ta.api.event.AdError.MSG_RENDER_FAIL));

@@ -32,15 +32,13 @@ import java.util.List;
 
 /**
  * 高级自定义渲染优量汇原生广告
+ * <p>
+ * Adapter for custom-rendered native ads: the host app supplies the layout, and this class binds
+ * ad data into it and wraps it in a NativeAdContainer so the SDK can track exposure and clicks.
  */
 @Keep
 public class YLHNativeCustomAdapter extends YLHBaseAdapter<NativeUnifiedAD> {
 
-    /**
-     * Adapter for custom-rendered native ads: the host app supplies the layout, and this class
-     * binds ad data into it and wraps it in a NativeAdContainer so the SDK can track exposure and
-     * clicks.
-     */
     private static final String TAG = "YLHNativeCustomAdapter";
     private NativeAdContainer nativeHostView;
     private NativeUnifiedADData nativeAd;
@@ -51,10 +49,9 @@ public class YLHNativeCustomAdapter extends YLHBaseAdapter<NativeUnifiedAD> {
 
     @Override
     protected String getAdEcpm() {
-        NativeUnifiedADData ad = this.nativeAd;
         // Returns the numeric eCPM as text when it is positive, otherwise the SDK's eCPM level
         // string; null before any ad has loaded.
-        return ad != null ? ad.getECPM() > 0 ? String.valueOf(ad.getECPM()) : ad.getECPMLevel() : null;
+        return nativeAd != null ? nativeAd.getECPM() > 0 ? String.valueOf(nativeAd.getECPM()) : nativeAd.getECPMLevel() : null;
     }
 
     @Override
@@ -83,12 +80,12 @@ public class YLHNativeCustomAdapter extends YLHBaseAdapter<NativeUnifiedAD> {
     protected boolean doShowAd(AdRender adRender) {
         // The NativeAdContainer is built once per adapter and reused, so showing again moves the
         // same view instead of re-inflating and re-binding.
-        FrameLayout mediaContainer = adRender.getAdContainer();
+        FrameLayout adContainer = adRender.getAdContainer();
         // 已有交互容器时直接复用
         if (nativeHostView != null) {
             // Returning false signals that the ad is already attached to this container and
             // nothing changed.
-            if (nativeHostView.getParent() == mediaContainer) {
+            if (nativeHostView.getParent() == adContainer) {
                 return false;
             }
             // A view can have only one parent, so it is detached from its old container before
@@ -96,15 +93,15 @@ public class YLHNativeCustomAdapter extends YLHBaseAdapter<NativeUnifiedAD> {
             if (nativeHostView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) nativeHostView.getParent()).removeView(nativeHostView);
             }
-            mediaContainer.removeAllViews();
-            mediaContainer.addView(nativeHostView, createLayoutParams());
+            adContainer.removeAllViews();
+            adContainer.addView(nativeHostView, createLayoutParams());
             return true;
         }
-        mediaContainer.removeAllViews();
+        adContainer.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflating with the container as root but without attaching keeps the layout's own width
         // and height params, which are read just below.
-        ViewGroup customExposureView = (ViewGroup) inflater.inflate(adRender.getNativeAdRender().getLayoutId(), mediaContainer, false);
+        ViewGroup customExposureView = (ViewGroup) inflater.inflate(adRender.getNativeAdRender().getLayoutId(), adContainer, false);
 
         FrameLayout.LayoutParams layoutParams;
         ViewGroup.LayoutParams containerParams = customExposureView.getLayoutParams();
@@ -120,7 +117,7 @@ public class YLHNativeCustomAdapter extends YLHBaseAdapter<NativeUnifiedAD> {
         // as the tracked container.
         nativeHostView = new NativeAdContainer(context);
         nativeHostView.addView(customExposureView);
-        mediaContainer.addView(nativeHostView, layoutParams);
+        adContainer.addView(nativeHostView, layoutParams);
 
         // 注册自定义渲染广告回调
         nativeAd.setNativeAdEventListener(new NativeADEventListener() {
@@ -235,25 +232,25 @@ public class YLHNativeCustomAdapter extends YLHBaseAdapter<NativeUnifiedAD> {
     /**
      * 渲染视频类型广告
      */
-    private void renderVideoItemView(View view, NativeUnifiedADData ad,
+    private void renderVideoItemView(View view, NativeUnifiedADData unifiedData,
                                      AdRender adRender) {
         // When the layout has no media view the video ad is shown without media and no video
         // listener is registered.
-        FrameLayout mediaView = view.findViewById(adRender.getNativeAdRender().getMediaViewId());
-        if (mediaView == null) {
+        FrameLayout mediaLayout = view.findViewById(adRender.getNativeAdRender().getMediaViewId());
+        if (mediaLayout == null) {
             return;
         }
-        mediaView.removeAllViews();
+        mediaLayout.removeAllViews();
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // A fresh MediaView replaces any earlier children so that only one player is bound.
-        MediaView mv = new MediaView(context);
+        MediaView mediaView = new MediaView(context);
 
-        mediaView.setBackgroundColor(Color.BLACK);
-        mediaView.addView(mv, params);
+        mediaLayout.setBackgroundColor(Color.BLACK);
+        mediaLayout.addView(mediaView, params);
         // 注册视频回调
-        ad.bindMediaView(mv, new VideoOption.Builder()
+        unifiedData.bindMediaView(mediaView, new VideoOption.Builder()
                 .setAutoPlayMuted(false)
                 .setAutoPlayPolicy(1)
                 .build(), new NativeADMediaListener() {
@@ -302,13 +299,13 @@ public class YLHNativeCustomAdapter extends YLHBaseAdapter<NativeUnifiedAD> {
             }
         });
         // 显示视频容器
-        mediaView.setVisibility(View.VISIBLE);
+        mediaLayout.setVisibility(View.VISIBLE);
     }
 
     /**
      * 渲染图片类型广告
      */
-    private void renderImageItemView(int patternType, View view, NativeUnifiedADData ad,
+    private void renderImageItemView(int patternType, View view, NativeUnifiedADData unifiedData,
                                      AdRender adRender) {
         ImageView mainImageView = view.findViewById(adRender.getNativeAdRender().getMainImageId());
         ImageView groupImageView1 = view.findViewById(adRender.getNativeAdRender().getGroupImage1Id());
@@ -320,8 +317,8 @@ public class YLHNativeCustomAdapter extends YLHBaseAdapter<NativeUnifiedAD> {
         List<ImageView> imageViews = new ArrayList<ImageView>();
         // Pattern 4 and ads with no image list use a single image slot; the size check below
         // cannot fail because the list is non-empty here.
-        if (patternType != 4 && !ad.getImgList().isEmpty()) {
-            int size = ad.getImgList().size();
+        if (patternType != 4 && !unifiedData.getImgList().isEmpty()) {
+            int size = unifiedData.getImgList().size();
             if (size <= 0) {
                 priorityImageView = null;
             } else {
@@ -360,15 +357,15 @@ public class YLHNativeCustomAdapter extends YLHBaseAdapter<NativeUnifiedAD> {
         //绑定图片视图
         if (!imageViews.isEmpty()) {
             //重要信息 通过下述接口进行视图绑定
-            ad.bindImageViews(imageViews, 0);
+            unifiedData.bindImageViews(imageViews, 0);
         }
 
         if (priorityImageView != null) {
             if ((patternType == 1 || patternType == 3)) {
                 // The image URL is loaded directly only when the image list is empty; otherwise
                 // bindImageViews has already supplied the images.
-                if (ad.getImgList().isEmpty() && !TextUtils.isEmpty(ad.getImgUrl())) {
-                    Glide.with(context).load(ad.getImgUrl()).into(priorityImageView);
+                if (unifiedData.getImgList().isEmpty() && !TextUtils.isEmpty(unifiedData.getImgUrl())) {
+                    Glide.with(context).load(unifiedData.getImgUrl()).into(priorityImageView);
                 }
             }
         }

@@ -19,14 +19,12 @@ import java.util.List;
 
 /**
  * 模板渲染优量汇原生广告
+ * <p>
+ * Adapter for template-rendered native ads: the SDK draws the view, and this class only hosts it.
  */
 @Keep
 public class YLHNativeExpressAdapter extends YLHBaseAdapter<NativeExpressAD> {
 
-    /**
-     * Adapter for template-rendered native ads: the SDK draws the view, and this class only hosts
-     * it.
-     */
     private NativeAdContainer nativeHostView;
     private NativeExpressADView nativeAd;
 
@@ -36,8 +34,7 @@ public class YLHNativeExpressAdapter extends YLHBaseAdapter<NativeExpressAD> {
 
     @Override
     protected String getAdEcpm() {
-        NativeExpressADView ad = this.nativeAd;
-        return ad != null ? ad.getECPM() > 0 ? String.valueOf(ad.getECPM()) : ad.getECPMLevel() : null;
+        return nativeAd != null ? nativeAd.getECPM() > 0 ? String.valueOf(nativeAd.getECPM()) : nativeAd.getECPMLevel() : null;
     }
 
     @Override
@@ -97,25 +94,25 @@ public class YLHNativeExpressAdapter extends YLHBaseAdapter<NativeExpressAD> {
 
     @Override
     protected boolean doShowAd(AdRender adRender) {
-        FrameLayout mediaContainer = adRender.getAdContainer();
+        FrameLayout adContainer = adRender.getAdContainer();
 
         // The same reuse rule as the custom adapter: no change when the host is already attached
         // here, otherwise it is moved.
         if (nativeHostView != null) {
-            if (nativeHostView.getParent() == mediaContainer) {
+            if (nativeHostView.getParent() == adContainer) {
                 return false;
             }
             if (nativeHostView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) nativeHostView.getParent()).removeView(nativeHostView);
             }
-            mediaContainer.removeAllViews();
-            mediaContainer.addView(nativeHostView, createLayoutParams());
+            adContainer.removeAllViews();
+            adContainer.addView(nativeHostView, createLayoutParams());
             return true;
         }
         nativeHostView = new NativeAdContainer(context);
         nativeHostView.addView(nativeAd, createLayoutParams());
-        mediaContainer.removeAllViews();
-        mediaContainer.addView(nativeHostView, createLayoutParams());
+        adContainer.removeAllViews();
+        adContainer.addView(nativeHostView, createLayoutParams());
         // render is called after attaching; the outcome arrives later through onRenderSuccess or
         // onRenderFail.
         nativeAd.render();

@@ -31,7 +31,6 @@ public class YLHRewardVideoAdapter extends YLHBaseAdapter<RewardVideoAD> {
     @Override
     protected String getAdEcpm() {
         // The loaded RewardVideoAD itself carries the eCPM, so no separate ad-data field exists.
-        RewardVideoAD ad = this.ad;
         return ad != null ? ad.getECPM() > 0 ? String.valueOf(ad.getECPM()) : ad.getECPMLevel() : null;
     }
 
@@ -82,7 +81,7 @@ public class YLHRewardVideoAdapter extends YLHBaseAdapter<RewardVideoAD> {
             @Override
             public void onError(AdError adError) {
                 // An error before the load succeeded fails the load; after it, the show.
-                if (!isLoad()) {
+                if (!isLoaded()) {
                     notifyAdLoadFail(translateError(adError));
                 } else {
                     notifyAdShowFail(translateError(adError));

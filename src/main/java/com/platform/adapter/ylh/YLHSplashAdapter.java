@@ -23,7 +23,6 @@ public class YLHSplashAdapter extends YLHBaseAdapter<SplashAD> {
 
     @Override
     protected String getAdEcpm() {
-        SplashAD ad = this.ad;
         return ad != null ? ad.getECPM() > 0 ? String.valueOf(ad.getECPM()) : ad.getECPMLevel() : null;
     }
 
@@ -40,7 +39,7 @@ public class YLHSplashAdapter extends YLHBaseAdapter<SplashAD> {
             @Override
             public void onNoAD(AdError adError) {
                 // An error before the load succeeded fails the load; after it, the show.
-                if (!isLoad()) {
+                if (!isLoaded()) {
                     notifyAdLoadFail(translateError(adError));
                 } else {
                     notifyAdShowFail(translateError(adError));
